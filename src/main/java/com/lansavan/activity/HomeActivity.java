@@ -53,7 +53,7 @@ public class HomeActivity extends BaseActivity {
 
 	/**
 	 * Created on the UI thread, so messages posted from the broadcast thread are handled there.
-	 * what 1 also redraws the menu, and what 3 also saves and reloads.
+	 * what 1 also saves and redraws the menu, and what 3 also saves and reloads.
 	 */
 	public Handler mHandler = new Handler() {
 		@Override
@@ -64,6 +64,7 @@ public class HomeActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				HomeUpdateLIghtState(_light, mCButton);
+				UpdateDbLightState(_light);
 				mCircleMenuLayout.setMenuItemIconsAndTexts(mItemImgs,homeLight);
 				break;
 			case 2:
@@ -159,23 +160,23 @@ public class HomeActivity extends BaseActivity {
 	private Boolean AllLightOff = true;
 
 	/**
-	 * State 0 selects the icon without the _off suffix, and any other state selects the _off icon.
+	 * State 0 (off) selects the _off icon, and any other state selects the icon without the suffix.
 	 * An unknown control type shows the add placeholder.
 	 */
 	private void SetImg(int index,int ControlType,int State)
 	{
 		switch (ControlType) {
 		case 1:
-			mItemImgs[index] =  State == 0 ? R.drawable.wifi_light: R.drawable.wifi_light_off;
+			mItemImgs[index] =  State == 0 ? R.drawable.wifi_light_off: R.drawable.wifi_light;
 			break;
 		case 2:
-			mItemImgs[index] =  State == 0 ? R.drawable.rgb_light: R.drawable.rgb_light_off;
+			mItemImgs[index] =  State == 0 ? R.drawable.rgb_light_off: R.drawable.rgb_light;
 			break;
 		case 3:
-			mItemImgs[index] =  State == 0 ? R.drawable.music_light: R.drawable.music_light_off;
+			mItemImgs[index] =  State == 0 ? R.drawable.music_light_off: R.drawable.music_light;
 			break;
 		case 4:
-			mItemImgs[index] =  State == 0 ? R.drawable.single_light: R.drawable.single_light_off;
+			mItemImgs[index] =  State == 0 ? R.drawable.single_light_off: R.drawable.single_light;
 			break;
 		default:
 			mItemImgs[index] = R.drawable.home_add;

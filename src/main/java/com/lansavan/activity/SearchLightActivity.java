@@ -114,6 +114,7 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 		} else {
 			// 搜索附属灯 发送搜索命令
 			second_nav_title.setText(R.string.SearchChildLight);
+			mSearchMainLight = false;
 			SerarhChildLightCommand();
 		}
 	}
@@ -347,7 +348,7 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 					list.add(0, map);
 					adapter = new SimpleAdapter(getApplicationContext(), list,
 							R.layout.listview_text_image_item, new String[] {
-									"title", "img" }, new int[] { R.id.title,
+									"Mac", "img" }, new int[] { R.id.title,
 									R.id.img });
 					lvSearchLight.setAdapter(adapter);
 					adapter.notifyDataSetChanged();

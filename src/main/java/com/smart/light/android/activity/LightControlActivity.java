@@ -154,11 +154,11 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 			
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Only progress values from 1 to 99 are sent. A value of 0 is pushed back to 1,
+				// Only progress values from 1 to 100 are sent. A value of 0 is pushed back to 1,
 				// which re-enters this listener and sends 1.
 				if(progress < 1){
 					seekBar.setProgress(1);
-				}else if(progress > 99){
+				}else if(progress > 100){
 					seekBar.setProgress((100));
 				}else{
 					if(mLight!=null){
@@ -382,8 +382,8 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 	
 	@Override
 	public void onAngleChanged(int angle) {
-		// The int angle is treated as radians and truncated, for example 3 becomes 171 degrees.
-		currentDegree = (int) Math.toDegrees(angle);
+		// ColorPicker reports the angle in degrees.
+		currentDegree = angle;
 		// Sends only when the whole-degree value changes, which avoids repeat commands for the
 		// same colour.
 		if(currentDegree != lastDeGree){
@@ -461,10 +461,8 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 						String  closeOPen = params.substring(4,6);
 						int intSeWn = Integer.parseInt(seWen, 16);
 						int intCloseOPen =Integer.parseInt(closeOPen, 16);
-						// toBinaryString drops leading zeros, so the 8-character split needs a
-						// byte from 0x80 to 0xFF. A smaller byte throws, and the catch ignores the
-						// whole reply.
-						String rr =Integer.toBinaryString(intCloseOPen);
+						// Padded to 8 bits, since toBinaryString drops leading zeros.
+						String rr =Integer.toBinaryString(intCloseOPen | 0x100).substring(1);
 						int ss = Integer.parseInt(rr.substring(0,1), 2);	
 						int tt = Integer.parseInt(rr.substring(1,8), 2);	
 						// Four hex digits can reach 65535, so the hue is clamped to the circle's 0

@@ -77,7 +77,7 @@ public class LightSingleControlActivity extends Activity implements
 		// here directly.
 		CmdSendHelper.setLight(this, mLight.getMac(), mLight.getLight());
 		CWSeekBar.setAngle(mLight.getColorDegree());
-		CmdSendHelper.setCWLight(this, mLight.getMac(), mLight.getColorDegree());
+		CmdSendHelper.setCWLight(this, mLight.getMac(), CWSeekBar.getProgress());
 	
 		lightOpenBtn.setChecked((mLight.getState() ==1));
 		bgLightOpenBtn.setChecked((mLight.getBgState() ==1));
@@ -126,11 +126,11 @@ public class LightSingleControlActivity extends Activity implements
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
-						// As on the RGB screen, only 1 to 99 is sent. A value of 0 is pushed back
+						// As on the RGB screen, only 1 to 100 is sent. A value of 0 is pushed back
 						// up to 1.
 						if (progress < 1) {
 							seekBar.setProgress(1);
-						} else if (progress > 99) {
+						} else if (progress > 100) {
 							seekBar.setProgress((100));
 						} else {
 							if(mLight!=null){
