@@ -24,10 +24,6 @@ public class ServiceManager {
 		mPlayer.start();
 	}
 
-	public boolean isPlaying() {
-		return mPlayer != null && mPlayer.isPlaying();
-	}
-
 	/**
 	 * Stops and releases the player (release stops playback, and is allowed in any state).
 	 */
