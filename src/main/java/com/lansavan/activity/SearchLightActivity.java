@@ -188,7 +188,6 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int _index,
 			long id) {
-		final int index = _index;
 		RoomDao dao = new RoomDao(new DbHelper(this));
 		final LightDao lightDao = new LightDao(new DbHelper(this));
 		final List<Room> listRoom = dao.getAllRoom();
@@ -225,7 +224,7 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 					light_wifi.setBgState(1);
 					light_wifi.setState(1);
 					lightDao.insert(light_wifi);
-					SearchLightActivity.this.list.remove(index);
+					SearchLightActivity.this.list.remove(temp);
 					lvSearchLight.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					Toast.makeText(SearchLightActivity.this,

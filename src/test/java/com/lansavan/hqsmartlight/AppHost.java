@@ -51,25 +51,33 @@ public final class AppHost {
 		});
 	}
 
-	/** Runs the main looper and every started service until both are quiet for a while. */
+	/**
+	 * Runs the main looper for at least millis, and every started service, one command at a time,
+	 * each once the light has had 250 ms for the one before: a real light answers later than the
+	 * loopback stand-in, whose quick replies would otherwise reach and close the socket of the next
+	 * command of a burst (MyUdp opens one on port 10241 per command) before it sends.
+	 */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			Intent intent;
-			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				if (TestService.class.getName().equals(intent.getComponent().getClassName())) {
-					if (service == null) {
-						service = Robolectric.buildService(TestService.class).create().get();
-					}
-					service.onStartCommand(intent, 0, 1);
+		Intent intent;
+		do {
+			int steps = 1;
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (intent != null && TestService.class.getName().equals(intent.getComponent().getClassName())) {
+				if (service == null) {
+					service = Robolectric.buildService(TestService.class).create().get();
+				}
+				service.onStartCommand(intent, 0, 1);
+				steps = 5;
+			}
+			for (int i = 0; i < steps; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
 				}
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
+		} while (intent != null || System.currentTimeMillis() < end);
 	}
 }

@@ -1,0 +1,216 @@
+package com.lansavan.hqsmartlight;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.aldatix.entity.MsgPack;
+import com.aldatix.udp.Response;
+import com.aldatix.udp.UdpProvider;
+import com.aldatix.udp.UdpProviderHandlerListener;
+import com.example.test_jar.WifiCommand;
+import com.smart.light.android.help.CmdSendHelper;
+import com.smart.light.android.service.TestService;
+import com.smart.light.android.udp.UDPManager;
+import com.smart.light.android.udp.UdpSender;
+
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import light.StandInLight;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** The light link: TestService + MyUdp (jobs 16, 26), UDPManager (17) and UdpSender (18). */
+@RunWith(RobolectricTestRunner.class)
+public class LightLinkTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Job 16: a command reaches its light; replies 0x54/0x35/0xd1/0xd5 come back as broadcasts, ACKs do not. */
+	@Test
+	public void repliesComeBackAsBroadcasts() throws Exception {
+		AppHost.wifi();
+		Map<String, String> got = new TreeMap<String, String>();
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent i) {
+				Response r = (Response) i.getSerializableExtra("data");
+				got.put(i.getAction(), r.getHostMac() + " " + r.getCommondParameter());
+			}
+		};
+		IntentFilter filter = new IntentFilter("e7");
+		for (String a : "54 35 d1 d5".split(" ")) {
+			filter.addAction(a);
+		}
+		app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		StandInLight light = StandInLight.start(null);
+		try {
+			MApplication.getInstance().setHostMac("A0000001");
+			send(() -> CmdSendHelper.searchHost(app), () -> got.containsKey("54"));
+			send(() -> CmdSendHelper.searchLightState(app, "C0000003"), () -> got.containsKey("35"));
+			send(() -> CmdSendHelper.setWifiPw(app, "Home", "pw"), () -> got.containsKey("d1"));
+			send(() -> CmdSendHelper.scanWifi(app), () -> got.containsKey("d5"));
+			assertTrue(send(() -> CmdSendHelper.setLight(app, "B0000002", 42), () -> has(light, "B0000002 two-colour: brightness=42")));
+			AppHost.settle(200);
+			assertEquals("{35=C0000003 0000E4, 54=A0000001 000004, d1=A0000001 000000, d5=A0000001 000000}", got.toString());
+		} finally {
+			light.stop();
+			app.unregisterReceiver(receiver);
+		}
+	}
+
+	/** TestService's reply rules: only hangitech replies with data and a listed code are broadcast. */
+	@Test
+	public void replyFilter() {
+		AppHost.wifi();
+		TestService service = Robolectric.buildService(TestService.class).create().get();
+		String reply = "{'manufacturer':'hangitech','direction':'reply','data':'AA551102000001A0000001B105%s000000A0'}";
+		for (String json : new String[] { reply.replace("hangitech", "other"), reply.replace("'reply'", "'request'"),
+				"{'manufacturer':'hangitech','direction':'reply'}", String.format(reply, "E7"), String.format(reply, "40"),
+				"not json", String.format(reply, "D1") }) {
+			byte[] b = json.replace("'", "\"").getBytes();
+			service.onReceivedPacket(new DatagramPacket(b, b.length));
+		}
+		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+		assertEquals("d1", shadowOf(app).getBroadcastIntents().get(0).getAction());
+	}
+
+	/**
+	 * Job 26: the CmdSendHelper calls no screen makes, as the stand-in light receives them
+	 * (scanWifi, setWifiPw and searchLightState go out and come back in the job 16 test).
+	 */
+	@Test
+	public void commandsNoScreenMakes() throws Exception {
+		AppHost.wifi();
+		// no host MAC: the Wi-Fi commands are dropped, not sent
+		CmdSendHelper.scanWifi(app);
+		assertNull(shadowOf(app).getNextStartedService());
+		StandInLight light = StandInLight.start(null);
+		try {
+			light.lamp("A0000001").brightness = 50;
+			Runnable[] commands = { () -> CmdSendHelper.dingshiOpen(app, "A0000001", 90), () -> CmdSendHelper.dingshiClose(app, "B0000002", 30),
+					() -> CmdSendHelper.addLight(app, "A0000001"), () -> CmdSendHelper.reduceLight(app, "B0000002") };
+			String[] lines = { "A0000001 colour: timerOn=90", "B0000002 two-colour: timerOff=30", "A0000001 colour: brightness=60",
+					"B0000002 two-colour: brightness=90" };
+			for (int i = 0; i < lines.length; i++) {
+				final String line = lines[i];
+				assertTrue(line, send(commands[i], () -> has(light, line)));
+			}
+		} finally {
+			light.stop();
+		}
+	}
+
+	/** Job 17: each queued message's reply reaches its listener, then the next message goes out. */
+	@Test
+	public void udpManagerQueue() throws Exception {
+		AppHost.wifi();
+		BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
+		UdpProvider[] provider = new UdpProvider[1];
+		StandInLight light = StandInLight.start(null);
+		try {
+			UDPManager manager = UDPManager.getInstance("02000001", "127.0.0.2");
+			for (String[] m : new String[][] { { "first", "45,2a" }, { "second", "4f" } }) {
+				MsgPack msg = new MsgPack();
+				msg.setToMac("A0000001");
+				msg.setInfo(128);
+				msg.setMsgData(m[1]);
+				manager.sendMsgPackage(msg, 0, new UdpProviderHandlerListener() {
+					@Override
+					public void onReceivedPacket(UdpProvider p, Response r) {
+						provider[0] = p;
+						replies.add(m[0] + " " + Integer.toHexString(r.getCommondCode()) + " " + r.getHostMac() + " " + r.getCommondParameter());
+					}
+
+					@Override
+					public void onServiceTerminated(UdpProvider p, Exception e) {
+						replies.add(e.toString());
+					}
+				});
+			}
+			assertEquals("first e7 A0000001 000000", replies.poll(3, TimeUnit.SECONDS));
+			// the status query went out after the brightness was set: 0x80 on | 42
+			assertEquals("second 35 A0000001 0000AA", replies.poll(3, TimeUnit.SECONDS));
+		} finally {
+			light.stop();
+			if (provider[0] != null) {
+				provider[0].getUdpSocket().close();
+			}
+		}
+	}
+
+	/** Job 18: UdpSender sends the frame to port 9527 from 9527 and logs what it receives. */
+	@Test
+	public void udpSenderSends() throws Exception {
+		byte[] first = WifiCommand.getWiFiList("A0000001", 1, "02000001");
+		byte[] second = WifiCommand.getOnOffByte("A0000001", "02000001", 2, "40,f1");
+		UdpSender sender = UdpSender.getInstance();
+		DatagramSocket in = new DatagramSocket(null);
+		try {
+			// to itself first: it binds 0.0.0.0:9527 and logs the frame it gets back
+			sender.senPackage(first, "127.0.0.1");
+			String got = "Received: " + UdpSender.bytesToHexString(first);
+			for (int i = 0; i < 40 && ShadowLog.getLogsForTag("AndroidUDP").stream().noneMatch(l -> l.msg.startsWith(got)); i++) {
+				Thread.sleep(50);
+			}
+			assertTrue(ShadowLog.getLogsForTag("AndroidUDP").stream().anyMatch(l -> l.msg.startsWith(got)));
+			// its socket now allows reuse, so a plain socket can take the more specific 127.0.0.1:9527
+			in.setReuseAddress(true);
+			in.setSoTimeout(2000);
+			in.bind(new InetSocketAddress("127.0.0.1", 9527));
+			sender.senPackage(second, "127.0.0.1");
+			DatagramPacket p = new DatagramPacket(new byte[64], 64);
+			in.receive(p);
+			assertArrayEquals(second, Arrays.copyOf(p.getData(), p.getLength()));
+			assertEquals(9527, p.getPort());
+		} finally {
+			in.close();
+			Field f = UdpSender.class.getDeclaredField("socket");
+			f.setAccessible(true);
+			DatagramSocket s = (DatagramSocket) f.get(sender);
+			if (s != null) {
+				s.close();
+			}
+			UdpSender.instance = null;
+		}
+	}
+
+	/**
+	 * One command at a time, as a user sends them, run until done: each command opens a new MyUdp on
+	 * 10241, and a reply that lands on a newer one before it has sent makes that one close unsent.
+	 */
+	private static boolean send(Runnable command, BooleanSupplier done) {
+		command.run();
+		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			AppHost.settle(50);
+		}
+		AppHost.settle(100);
+		return done.getAsBoolean();
+	}
+
+	private static boolean has(StandInLight light, String line) {
+		return light.lines().toString().contains(line);
+	}
+}
