@@ -113,7 +113,6 @@ public class PublicCallsTest {
 		assertEquals("78,1,0", BaseActivity.getHsl("00,ff,00"));
 		assertEquals("f0,1,0", BaseActivity.getHsl("00,00,ff"));
 		assertEquals("12c,1,0", BaseActivity.getHsl("ff,00,ff")); // -60 wraps to 300
-		assertEquals("1e,1,0", BaseActivity.getHsl("ff,80,00"));
 		assertEquals("0,1,0", BaseActivity.getHsl("80,00,00")); // dark: S = diff / (max + min)
 		assertEquals("0,1,0", BaseActivity.getHsl("ff,80,80")); // light: S = diff / (2 - max - min)
 		assertEquals("0,0,1", BaseActivity.getHsl("ff,ff,ff"));

@@ -3,12 +3,12 @@ package com.smart.light.android.colorpicker;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.smart.light.android.view.MyCircle;
 
 /**
  * Colour wheel: a hue ring around a disc that shows the chosen colour. A touch on the wheel picks
@@ -24,10 +24,6 @@ public class ColorPicker extends View {
 	public interface OnAngleChangedListener {
 		void onAngleChanged(int angle);
 	}
-
-	// red, yellow, green, cyan, blue, magenta and back to red: hue 0, 60, ... 360
-	private static final int[] HUE_COLORS = { 0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF,
-			0xFF0000FF, 0xFFFF00FF, 0xFFFF0000 };
 
 	private Paint wheelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -61,12 +57,7 @@ public class ColorPicker extends View {
 		float size = Math.min(w, h);
 		thickness = size / 8f;
 		radius = size / 2f - thickness / 2f - 2;
-		SweepGradient gradient = new SweepGradient(cx, cy, HUE_COLORS, null);
-		// The sweep starts at 3 o'clock; turned back by 90 degrees, hue 0 is at the top.
-		Matrix m = new Matrix();
-		m.setRotate(-90, cx, cy);
-		gradient.setLocalMatrix(m);
-		wheelPaint.setShader(gradient);
+		wheelPaint.setShader(MyCircle.hueGradient(cx, cy));
 		wheelPaint.setStyle(Paint.Style.STROKE);
 		wheelPaint.setStrokeWidth(thickness);
 		pointerPaint.setStyle(Paint.Style.STROKE);
@@ -117,8 +108,7 @@ public class ColorPicker extends View {
 	}
 
 	private void pick(float x, float y) {
-		double degrees = (Math.toDegrees(Math.atan2(x - cx, cy - y)) + 360.0) % 360.0;
-		angle = (int) Math.round(degrees) % 360;
+		angle = MyCircle.touchAngle(x, y, cx, cy);
 		invalidate();
 		if (onAngleChangedListener != null) {
 			onAngleChangedListener.onAngleChanged(angle);

@@ -61,12 +61,7 @@ public class MyCircle extends View {
 		float size = Math.min(w, h);
 		knobRadius = size / 14f;
 		radius = size / 2f - knobRadius - 2;
-		SweepGradient gradient = new SweepGradient(cx, cy, HUE_COLORS, null);
-		// The sweep starts at 3 o'clock; turned back by 90 degrees, hue 0 is at the top.
-		Matrix m = new Matrix();
-		m.setRotate(-90, cx, cy);
-		gradient.setLocalMatrix(m);
-		ringPaint.setShader(gradient);
+		ringPaint.setShader(hueGradient(cx, cy));
 		ringPaint.setStyle(Paint.Style.STROKE);
 		ringPaint.setStrokeWidth(knobRadius);
 	}
@@ -106,11 +101,11 @@ public class MyCircle extends View {
 			if (mListener != null) {
 				mListener.onStartTrackingTouch(this);
 			}
-			setAngle(touchAngle(x, y));
+			setAngle(touchAngle(x, y, cx, cy));
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (tracking) {
-				setAngle(touchAngle(x, y));
+				setAngle(touchAngle(x, y, cx, cy));
 			}
 			return tracking;
 		case MotionEvent.ACTION_UP:
@@ -127,8 +122,22 @@ public class MyCircle extends View {
 		return tracking;
 	}
 
-	// degrees clockwise from the top, 0..359
-	private int touchAngle(float x, float y) {
+	/**
+	 * The hues round a centre, hue 0 at the top and going clockwise (ColorPicker's wheel too).
+	 */
+	public static SweepGradient hueGradient(float cx, float cy) {
+		SweepGradient gradient = new SweepGradient(cx, cy, HUE_COLORS, null);
+		// The sweep starts at 3 o'clock; turned back by 90 degrees, hue 0 is at the top.
+		Matrix m = new Matrix();
+		m.setRotate(-90, cx, cy);
+		gradient.setLocalMatrix(m);
+		return gradient;
+	}
+
+	/**
+	 * The angle of a point round a centre in degrees clockwise from the top, 0..359.
+	 */
+	public static int touchAngle(float x, float y, float cx, float cy) {
 		double degrees = (Math.toDegrees(Math.atan2(x - cx, cy - y)) + 360.0) % 360.0;
 		return (int) Math.round(degrees) % 360;
 	}
