@@ -37,16 +37,8 @@ public class ColorPicker extends View {
 	private OnColorChangedListener onColorChangedListener;
 	private OnAngleChangedListener onAngleChangedListener;
 
-	public ColorPicker(Context context) {
-		super(context);
-	}
-
 	public ColorPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ColorPicker(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

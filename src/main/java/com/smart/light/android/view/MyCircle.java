@@ -41,16 +41,8 @@ public class MyCircle extends View {
 	private boolean tracking = false;
 	private OnSeekChangeListener mListener;
 
-	public MyCircle(Context context) {
-		super(context);
-	}
-
 	public MyCircle(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyCircle(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
