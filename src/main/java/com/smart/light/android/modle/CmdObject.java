@@ -9,10 +9,7 @@ import org.json.JSONObject;
  */
 public class CmdObject {
 	private String manufacturer = "";
-	private String command = "";
 	private String direction = "";
-	private String mac = "";
-	private String format = "";
 	private String data;
 
 	public static CmdObject initFromJson(String json) {
@@ -20,10 +17,7 @@ public class CmdObject {
 		try {
 			JSONObject jo = new JSONObject(json);
 			cmdObject.manufacturer = jo.optString("manufacturer");
-			cmdObject.command = jo.optString("command");
 			cmdObject.direction = jo.optString("direction");
-			cmdObject.mac = jo.optString("mac");
-			cmdObject.format = jo.optString("format");
 			if (!jo.isNull("data")) {
 				cmdObject.data = jo.optString("data");
 			}
@@ -37,20 +31,8 @@ public class CmdObject {
 		return manufacturer;
 	}
 
-	public String getCommand() {
-		return command;
-	}
-
 	public String getDirection() {
 		return direction;
-	}
-
-	public String getMac() {
-		return mac;
-	}
-
-	public String getFormat() {
-		return format;
 	}
 
 	public String getData() {
