@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.ldw.music.activity.MainContentActivity;
 import com.smart.light.android.activity.LightControlActivity;
@@ -24,10 +25,10 @@ import com.smart.light.android.db.LightDao;
 import com.smart.light.android.help.CmdSendHelper;
 import com.smart.light.android.modle.Light;
 import com.smart.light.android.view.MyCircle;
-import com.smart.light.android.view.MySeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import light.StandInLight;
 
@@ -102,7 +103,7 @@ public class LightControlTest {
 
 	@Test
 	public void rgbScreenPushesSavedStateAndSendsEachControl() throws Exception {
-		LightControlActivity rgb = open(LightControlActivity.class, "A0000001", 2, 50, 120, 1, 0);
+		LightControlActivity rgb = open(LightControlActivity.class, "A0000001", 2, 50, 120, 1, 1);
 		assertEquals("Desk A0000001", ((TextView) rgb.findViewById(R.id.second_nav_title)).getText().toString());
 		assertEquals(View.GONE, rgb.findViewById(R.id.btn_music).getVisibility());
 		sent("A0000001", "hue=120");
@@ -112,8 +113,10 @@ public class LightControlTest {
 
 		rgb.findViewById(R.id.light_btn).performClick();
 		sent("A0000001", "on=false");
+		// the background button shows the stored state, so its first tap turns it off
+		assertTrue(((ToggleButton) rgb.findViewById(R.id.bg_light_btn)).isChecked());
 		rgb.findViewById(R.id.bg_light_btn).performClick();
-		sent("A0000001", "background=true");
+		sent("A0000001", "background=false");
 		MyCircle ring = (MyCircle) rgb.findViewById(R.id.color_picker22);
 		touchAt(ring, ring.getWidth() * 0.4f, 240);
 		sent("A0000001", "hue=240");
@@ -121,7 +124,7 @@ public class LightControlTest {
 		sent("A0000001", "mode=5");
 		Light saved = dao().getLightByMac("A0000001");
 		assertEquals(0, saved.getState());
-		assertEquals(1, saved.getBgState());
+		assertEquals(0, saved.getBgState());
 		assertEquals(240, saved.getColorDegree());
 		assertEquals(5, saved.getModle());
 	}
@@ -164,7 +167,7 @@ public class LightControlTest {
 		assertEquals(100, dao().getLightByMac("B0000002").getLight());
 	}
 
-	/** Job 11; slip 7: at open the warm/cool value sent is the ring's 0-100 progress (300 deg -> 29). */
+	/** Job 11; slip 7: at open the warm/cool value sent is the ring's 0-100 progress (300 deg -> 29), as a tap sends it. */
 	@Test
 	public void singleScreenSendsRingProgressAtOpenAndEachControl() throws Exception {
 		LightSingleControlActivity single = open(LightSingleControlActivity.class, "B0000002", 4, 40, 300, 0, 1);
@@ -177,9 +180,8 @@ public class LightControlTest {
 		sent("B0000002", "background=false");
 		((SeekBar) single.findViewById(R.id.light_seekbar)).setProgress(70);
 		sent("B0000002", "brightness=70");
-		// what a touch at 90 degrees calls (a touch itself misses: MySeekBar takes its centre from
-		// getWidth() in onMeasure, before layout, so cx = cy = 0; reported to the lead)
-		((MySeekBar) single.findViewById(R.id.color_picker22)).setAngle(90);
+		View ring = single.findViewById(R.id.color_picker22);
+		touchAt(ring, ring.getWidth() * 0.4f, 90);
 		sent("B0000002", "colourTemp=81");
 		Light saved = dao().getLightByMac("B0000002");
 		assertEquals(1, saved.getState());
@@ -188,7 +190,10 @@ public class LightControlTest {
 		assertEquals(90, saved.getColorDegree());
 	}
 
-	/** Jobs 10 (music button of a music light) and 14: the player lists the music folder and plays the tapped file. */
+	/**
+	 * Jobs 10 (music button of a music light) and 14: the player lists the music folder and plays the
+	 * tapped file; opening the screen again keeps the folders at <storage>/mymusic/lrc.
+	 */
 	@Test
 	public void musicButtonOpensPlayerThatPlaysTheTappedFile() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -210,5 +215,9 @@ public class LightControlTest {
 		shadowOf(list).performItemClick(0);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 		assertEquals(DataSource.toDataSource(song.getPath()), player[0].getDataSource());
+		Robolectric.buildActivity(LightControlActivity.class, rgb.getIntent()).setup();
+		File storage = Environment.getExternalStorageDirectory();
+		assertEquals("[mymusic]", Arrays.toString(storage.list()));
+		assertTrue(new File(storage, "mymusic/lrc").isDirectory());
 	}
 }

@@ -1,7 +1,7 @@
 package com.lansavan.hqsmartlight;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +25,6 @@ import com.smart.light.android.udp.UdpSender;
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
@@ -161,32 +159,22 @@ public class LightLinkTest {
 		}
 	}
 
-	/** Job 18: UdpSender sends the frame to port 9527 from 9527 and logs what it receives. */
+	/** Job 18: UdpSender binds 9527 beside the light, sends the frame to it and logs the light's reply. */
 	@Test
 	public void udpSenderSends() throws Exception {
-		byte[] first = WifiCommand.getWiFiList("A0000001", 1, "02000001");
-		byte[] second = WifiCommand.getOnOffByte("A0000001", "02000001", 2, "40,f1");
+		StandInLight light = StandInLight.start(null);
 		UdpSender sender = UdpSender.getInstance();
-		DatagramSocket in = new DatagramSocket(null);
 		try {
-			// to itself first: it binds 0.0.0.0:9527 and logs the frame it gets back
-			sender.senPackage(first, "127.0.0.1");
-			String got = "Received: " + UdpSender.bytesToHexString(first);
-			for (int i = 0; i < 40 && ShadowLog.getLogsForTag("AndroidUDP").stream().noneMatch(l -> l.msg.startsWith(got)); i++) {
+			sender.senPackage(WifiCommand.getOnOffByte("A0000001", "02000001", 2, "45,2a"), "127.0.0.2");
+			assertNotNull(light.lines().toString(), light.await("A0000001 colour: brightness=42", 2000));
+			// the ACK goes back to the sender's port, 9527
+			String ack = "Received: AA551002000001A0000001";
+			for (int i = 0; i < 40 && ShadowLog.getLogsForTag("AndroidUDP").stream().noneMatch(l -> l.msg.startsWith(ack)); i++) {
 				Thread.sleep(50);
 			}
-			assertTrue(ShadowLog.getLogsForTag("AndroidUDP").stream().anyMatch(l -> l.msg.startsWith(got)));
-			// its socket now allows reuse, so a plain socket can take the more specific 127.0.0.1:9527
-			in.setReuseAddress(true);
-			in.setSoTimeout(2000);
-			in.bind(new InetSocketAddress("127.0.0.1", 9527));
-			sender.senPackage(second, "127.0.0.1");
-			DatagramPacket p = new DatagramPacket(new byte[64], 64);
-			in.receive(p);
-			assertArrayEquals(second, Arrays.copyOf(p.getData(), p.getLength()));
-			assertEquals(9527, p.getPort());
+			assertTrue(ShadowLog.getLogsForTag("AndroidUDP").stream().anyMatch(l -> l.msg.startsWith(ack)));
 		} finally {
-			in.close();
+			light.stop();
 			Field f = UdpSender.class.getDeclaredField("socket");
 			f.setAccessible(true);
 			DatagramSocket s = (DatagramSocket) f.get(sender);

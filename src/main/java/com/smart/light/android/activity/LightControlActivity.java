@@ -86,9 +86,8 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 		{
 			ROOT = Environment.getExternalStorageDirectory().getPath();
 		}
-		rootPath = ROOT + rootPath;
-		lrcPath = rootPath + lrcPath;
-		File fileRootLrc = new File(lrcPath);
+		String root = ROOT + rootPath;
+		File fileRootLrc = new File(root + lrcPath);
 		if(!fileRootLrc.exists())
 			fileRootLrc.mkdirs();
 	}
@@ -316,6 +315,7 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 	        }); 
 		 btn_music.setVisibility(mLight.getControlType()==3?View.VISIBLE:View.GONE);
 		 second_nav_title.setText(mLight.getName());
+		 BgLightBtn.setChecked((mLight.getBgState() ==1));
 		
 	}
 	

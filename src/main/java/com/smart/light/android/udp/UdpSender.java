@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
@@ -40,8 +41,9 @@ public class UdpSender {
 				try {
 					InetAddress address = InetAddress.getByName(hostname);
 					if(socket == null) {
-						socket = new DatagramSocket(DEFAULT_PORT);	 
+						socket = new DatagramSocket(null);
 						socket.setReuseAddress(true);
+						socket.bind(new InetSocketAddress(DEFAULT_PORT));
 					}
 					socket.setBroadcast(true);
 					dataPacket = new DatagramPacket(message, message.length, address, DEFAULT_PORT);

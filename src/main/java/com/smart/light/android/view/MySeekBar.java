@@ -147,7 +147,7 @@ public class MySeekBar extends View {
 
 		// cy equals cx, so the dial is centred in the top square of the view. Width 640 gives cx
 		// 320 and middleRadius 250.
-		cx = getWidth() / 2;
+		cx = width / 2;
 		cy = cx;
 		middleRadius = cx/1.28F;
 		// onDraw draws only when bgBitmap is non-null, so nothing appears until setBgBitmap has
