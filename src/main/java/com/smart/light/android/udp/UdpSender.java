@@ -2,11 +2,12 @@ package com.smart.light.android.udp;
 
 import android.util.Log;
 
+import com.aldatix.udp.UdpSocket;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
@@ -41,9 +42,7 @@ public class UdpSender {
 				try {
 					InetAddress address = InetAddress.getByName(hostname);
 					if(socket == null) {
-						socket = new DatagramSocket(null);
-						socket.setReuseAddress(true);
-						socket.bind(new InetSocketAddress(DEFAULT_PORT));
+						socket = new UdpSocket(DEFAULT_PORT);
 					}
 					socket.setBroadcast(true);
 					dataPacket = new DatagramPacket(message, message.length, address, DEFAULT_PORT);
