@@ -20,8 +20,6 @@ import android.widget.ToggleButton;
 import com.ldw.music.activity.MainContentActivity;
 import com.smart.light.android.activity.LightControlActivity;
 import com.smart.light.android.activity.LightSingleControlActivity;
-import com.smart.light.android.db.DbHelper;
-import com.smart.light.android.db.LightDao;
 import com.smart.light.android.help.CmdSendHelper;
 import com.smart.light.android.modle.Light;
 import com.smart.light.android.view.MyCircle;
@@ -63,10 +61,6 @@ public class LightControlTest {
 		light.stop();
 	}
 
-	private static LightDao dao() {
-		return new LightDao(new DbHelper(RuntimeEnvironment.getApplication()));
-	}
-
 	private static <T extends Activity> T open(Class<T> screen, String mac, int type, int brightness, int degree,
 			int state, int bgState) {
 		Light l = new Light();
@@ -78,7 +72,7 @@ public class LightControlTest {
 		l.setModle(2);
 		l.setState(state);
 		l.setBgState(bgState);
-		dao().insert(l);
+		HomeTest.dao().insert(l);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("LightMac", mac);
 		return Robolectric.buildActivity(screen, intent).setup().visible().get();
 	}
@@ -122,7 +116,7 @@ public class LightControlTest {
 		sent("A0000001", "hue=240");
 		((Spinner) rgb.findViewById(R.id.spinnerAdapter)).setSelection(4);
 		sent("A0000001", "mode=5");
-		Light saved = dao().getLightByMac("A0000001");
+		Light saved = HomeTest.dao().getLightByMac("A0000001");
 		assertEquals(0, saved.getState());
 		assertEquals(0, saved.getBgState());
 		assertEquals(240, saved.getColorDegree());
@@ -151,7 +145,7 @@ public class LightControlTest {
 		sent("A0000001", "brightness=30");
 		assertEquals(200, ((MyCircle) rgb.findViewById(R.id.color_picker22)).getAngle());
 		assertEquals(30, ((SeekBar) rgb.findViewById(R.id.light_seekbar)).getProgress());
-		assertEquals(30, dao().getLightByMac("A0000001").getLight());
+		assertEquals(30, HomeTest.dao().getLightByMac("A0000001").getLight());
 	}
 
 	/** Slip 4: the top of the brightness bar, 100, is sent and saved on both screens. */
@@ -163,8 +157,8 @@ public class LightControlTest {
 		LightSingleControlActivity single = open(LightSingleControlActivity.class, "B0000002", 4, 50, 0, 1, 1);
 		((SeekBar) single.findViewById(R.id.light_seekbar)).setProgress(100);
 		sent("B0000002", "brightness=100");
-		assertEquals(100, dao().getLightByMac("A0000001").getLight());
-		assertEquals(100, dao().getLightByMac("B0000002").getLight());
+		assertEquals(100, HomeTest.dao().getLightByMac("A0000001").getLight());
+		assertEquals(100, HomeTest.dao().getLightByMac("B0000002").getLight());
 	}
 
 	/** Job 11; slip 7: at open the warm/cool value sent is the ring's 0-100 progress (300 deg -> 29), as a tap sends it. */
@@ -183,7 +177,7 @@ public class LightControlTest {
 		View ring = single.findViewById(R.id.color_picker22);
 		touchAt(ring, ring.getWidth() * 0.4f, 90);
 		sent("B0000002", "colourTemp=81");
-		Light saved = dao().getLightByMac("B0000002");
+		Light saved = HomeTest.dao().getLightByMac("B0000002");
 		assertEquals(1, saved.getState());
 		assertEquals(0, saved.getBgState());
 		assertEquals(70, saved.getLight());
