@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DbHelper extends SQLiteOpenHelper {
     private static final  int dbVersion = 1;
     private static final  String dbName = "smart_light_db";
-    private static DbHelper instance;
+    private static volatile DbHelper instance;
 
     private HostDao mHostDao;
     private LightDao mLightDao;
@@ -24,7 +24,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public static DbHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (DbHelper.class) {
-                instance = new DbHelper(context);
+                if (instance == null) {
+                    instance = new DbHelper(context);
+                }
             }
         }
         return instance;

@@ -90,6 +90,7 @@ public class LightDao {
             String  sql = "select * from "+TABLE_NAME;
             Cursor cursor = mDb.rawQuery(sql,null);
             while (cursor.moveToNext()){ }
+            cursor.close();
             mDb.close();
         }
     }
@@ -141,6 +142,7 @@ public class LightDao {
                 if (num>0) {
                     result = true;
                 }
+                mDb.close();
             }
         }
 
@@ -183,6 +185,7 @@ public class LightDao {
                     return null;
                 }
             }
+            cursor.close();
             mDb.close();
         }
         return light;
@@ -224,6 +227,7 @@ public class LightDao {
                     return null;
                 }
             }
+            cursor.close();
             mDb.close();
         }
         return light;
@@ -268,11 +272,11 @@ public class LightDao {
                     values.put(COLUMN_MAC, light.getMac());
                     mDb.update(TABLE_NAME, values, COLUMN_ID + " = ? ", new String[]{String.valueOf(light.getId())});
                 }
+                // Any non-null light that is written yields true, whether or not a row with its id
+                // existed. A null light or a failed write gives false.
+                result = true;
             } catch (Exception ex) {
             }
-            // Any non-null light yields true, whether or not a row with its id existed. Only a
-            // null light gives false.
-            result = true;
         }
         return  result;
     }
@@ -317,6 +321,7 @@ public class LightDao {
                 }
 
             }
+            cursor.close();
             mDb.close();
         }
         return list;
@@ -359,6 +364,7 @@ public class LightDao {
                 }
 
             }
+            cursor.close();
             mDb.close();
         }
         return list;
@@ -402,6 +408,7 @@ public class LightDao {
                     }
 
                 }
+                cursor.close();
                 mDb.close();
             }
         }catch (Exception ex) {
@@ -448,6 +455,7 @@ public class LightDao {
                 }
 
             }
+            cursor.close();
             mDb.close();
         }
         return list;

@@ -219,6 +219,7 @@ public class RoomDao
             roomList.add(room);
         }
 
+        cursor.close();
         sqLiteDatabase.close();
         return roomList;
     }
@@ -240,6 +241,7 @@ public class RoomDao
             roomList.add(cursor.getString(cursor.getColumnIndex(COLUMN_NAME)));
         }
 
+        cursor.close();
         sqLiteDatabase.close();
         return roomList;
     }

@@ -65,6 +65,7 @@ public class WifiInfoDao
             System.out.print(res);
         }
 
+        cursor.close();
         sqLiteDatabase.close();
     }
 
@@ -111,6 +112,7 @@ public class WifiInfoDao
                 sPassword = cursor.getString(cursor.getColumnIndex(COLUMN_PASSWORD));
 
             }
+            cursor.close();
             sqLiteDatabase.close();
             return sPassword;
         }
