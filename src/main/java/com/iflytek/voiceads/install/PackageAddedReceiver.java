@@ -31,9 +31,7 @@ class PackageAddedReceiver extends BroadcastReceiver
         {
           SdkLog.debug("Ad_Android_SDK", localPendingInstallEntry.packageName);
           SdkLog.debug("Ad_Android_SDK", paramIntent.getDataString());
-          // This is a substring match on the intent data, so a name contained in the added package
-          // name also matches.
-          if (paramIntent.getDataString().contains(localPendingInstallEntry.packageName))
+          if (localPendingInstallEntry.packageName.equals(paramIntent.getData().getSchemeSpecificPart()))
           {
             localPendingInstallEntry.state = 2;
             this.monitor.onInstalled(localPendingInstallEntry.id);
@@ -44,9 +42,11 @@ class PackageAddedReceiver extends BroadcastReceiver
             localPendingInstallEntry.state = 2;
             this.monitor.onInstalled(localPendingInstallEntry.id);
           }
-          // Logged for every state-1 entry, whether it matched or not.
-          SdkLog.debug("Ad_Android_SDK", "安装监控");
-          SdkLog.logEvent(this.monitor.context, "监控：安装完成", 2);
+          if (localPendingInstallEntry.state == 2)
+          {
+            SdkLog.debug("Ad_Android_SDK", "安装监控");
+            SdkLog.logEvent(this.monitor.context, "监控：安装完成", 2);
+          }
         }
       }
     }
