@@ -49,8 +49,8 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private ReciverBroadcast broadcast;
 	private Button btnSwitch;
-	private boolean mAffiliatedLight = true;
-	private boolean mSearchMainLight = true;
+	private volatile boolean mAffiliatedLight = true;
+	private volatile boolean mSearchMainLight = true;
 	private TextView second_nav_title;
 
 	@Override
@@ -371,6 +371,10 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
+				// Once main search has stopped, the attached search already runs.
+				if (!mSearchMainLight) {
+					break;
+				}
 				try {
 					mSearchMainLight = false;
 					_mainSearchThread.interrupt();

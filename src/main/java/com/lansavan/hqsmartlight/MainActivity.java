@@ -40,6 +40,7 @@ public class MainActivity extends TabActivity implements OnCheckedChangeListener
 	private Intent mSettingIntent;
 	private String localVersion;
 	private AppManager apManager ;
+	private WifiManager.MulticastLock multicastLock;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -109,7 +110,7 @@ public class MainActivity extends TabActivity implements OnCheckedChangeListener
 		WifiManager wifi = (WifiManager) getSystemService(android.content.Context.WIFI_SERVICE);
 		// Lets the Wi-Fi interface pass multicast packets up to this app; without the lock many
 		// devices drop them.
-		WifiManager.MulticastLock multicastLock = wifi.createMulticastLock("test wifi");
+		multicastLock = wifi.createMulticastLock("test wifi");
 		multicastLock.acquire();
 		this.apManager = new AppManager(this);
 		// An interrupt during the update check is only printed, and startup goes on.
@@ -122,6 +123,11 @@ public class MainActivity extends TabActivity implements OnCheckedChangeListener
 	private void CheckVersion() throws InterruptedException{
 		UpdateManager um = new UpdateManager(this);
 		um.checkUpdate();		
+	}
+	@Override
+	protected void onDestroy() {
+		multicastLock.release();
+		super.onDestroy();
 	}
 	/**
 	 * Each switch also fires for the button losing its check; only the newly checked one is acted

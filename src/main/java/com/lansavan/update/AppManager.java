@@ -22,7 +22,7 @@ public class AppManager extends Activity{
 		this._context = context;
 	}
 	public String GetResource(int resource){
-		return getResources().getString(resource);
+		return _context.getResources().getString(resource);
 	}
 	/**
 	 * Starts the first activity in the package that answers ACTION_MAIN.

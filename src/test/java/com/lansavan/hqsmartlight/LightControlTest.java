@@ -23,6 +23,7 @@ import com.smart.light.android.activity.LightSingleControlActivity;
 import com.smart.light.android.help.CmdSendHelper;
 import com.smart.light.android.modle.Light;
 import com.smart.light.android.view.MyCircle;
+import com.smart.light.android.view.MySeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,7 +162,7 @@ public class LightControlTest {
 		assertEquals(100, HomeTest.dao().getLightByMac("B0000002").getLight());
 	}
 
-	/** Job 11; slip 7: at open the warm/cool value sent is the ring's 0-100 progress (300 deg -> 29), as a tap sends it. */
+	/** Job 11; slip 7: at open the warm/cool value sent is the ring's 0-100 progress (300 deg -> 29), as a tap or setProgress sends it. */
 	@Test
 	public void singleScreenSendsRingProgressAtOpenAndEachControl() throws Exception {
 		LightSingleControlActivity single = open(LightSingleControlActivity.class, "B0000002", 4, 40, 300, 0, 1);
@@ -177,11 +178,14 @@ public class LightControlTest {
 		View ring = single.findViewById(R.id.color_picker22);
 		touchAt(ring, ring.getWidth() * 0.4f, 90);
 		sent("B0000002", "colourTemp=81");
+		((MySeekBar) ring).setProgress(30);
+		sent("B0000002", "colourTemp=30");
+		assertEquals(303, ((MySeekBar) ring).getAngle());
 		Light saved = HomeTest.dao().getLightByMac("B0000002");
 		assertEquals(1, saved.getState());
 		assertEquals(0, saved.getBgState());
 		assertEquals(70, saved.getLight());
-		assertEquals(90, saved.getColorDegree());
+		assertEquals(303, saved.getColorDegree());
 	}
 
 	/**

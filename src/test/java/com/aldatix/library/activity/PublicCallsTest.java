@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Matrix;
@@ -30,6 +31,7 @@ import com.lansavan.hqsmartlight.AppHost;
 import com.lansavan.hqsmartlight.MainActivity;
 import com.lansavan.hqsmartlight.R;
 import com.lansavan.update.AppManager;
+import com.smart.light.android.help.MProgressDialog;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.talritra.utile.SingleProduct_BroadCastReceiver;
 
@@ -41,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22-25: public calls that no screen of the app makes, each through a small caller. */
@@ -164,10 +168,24 @@ public class PublicCallsTest {
 		assertArrayEquals(new int[] {2, 1, 2, 0}, after);
 	}
 
+	/** The one-argument progress dialog shows on the screen that asks, also after the first one closed. */
+	@Test
+	public void progressDialogShowsOnTheScreenThatAsks() {
+		ActivityController<Screen> first = Robolectric.buildActivity(Screen.class).setup();
+		MProgressDialog.showProgressDialog(first.get());
+		MProgressDialog.dissProgressDialog();
+		first.pause().stop().destroy();
+		Screen second = Robolectric.buildActivity(Screen.class).setup().get();
+		MProgressDialog.showProgressDialog(second);
+		assertTrue(MProgressDialog.isShowing());
+		assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+	}
+
 	@Test
 	public void appManagerStartsAppsAndUrls() {
 		Screen s = Robolectric.buildActivity(Screen.class).setup().get();
 		AppManager apps = new AppManager(s);
+		assertEquals(s.getString(R.string.app_name), apps.GetResource(R.string.app_name));
 		apps.RunApp(s.getPackageName());
 		Intent app = shadowOf(s).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), app.getComponent().getClassName());

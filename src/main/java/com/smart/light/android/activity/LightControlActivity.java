@@ -216,6 +216,12 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcast);
+	}
+
 	private void initController(){
 		broadcast=new ReciverBroadcast();
 	    IntentFilter intentFilter=new IntentFilter();
@@ -391,6 +397,7 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 			if(mLight!=null){
 				mLight.setColorDegree(currentDegree);
 				controlRGB(currentDegree);
+				dao.update(mLight);
 			}
 			
 		}

@@ -3,24 +3,24 @@ package com.smart.light.android.help;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.lansavan.hqsmartlight.R;
 
 /**
- * One static dialog is shared by all overloads. dissProgressDialog dismisses only the one created
- * last.
+ * One static dialog is shared by all overloads. dissProgressDialog dismisses the one created last.
  */
 public class MProgressDialog {
 	static Dialog mDialog;
 	public static void showProgressDialog(Context mContext)
 	{
 		try {
-			// The dialog is reused once built, so it stays tied to the first Context passed to
-			// this overload. The other overloads replace it without dismissing one that is
-			// showing.
-			if (mDialog == null) {
+			// The dialog is reused while the same Context asks for it. Every overload dismisses
+			// the one it replaces.
+			if (mDialog == null || ((ContextWrapper) mDialog.getContext()).getBaseContext() != mContext) {
+				dissProgressDialog();
 				mDialog = new AlertDialog.Builder(mContext).create();
 			}
 			mDialog.show();
@@ -41,6 +41,7 @@ public class MProgressDialog {
 	public static void showProgressDialog(Context mContext,DialogInterface.OnCancelListener onCancelListener)
 	{
 		try {
+			dissProgressDialog();
 			mDialog = new AlertDialog.Builder(mContext).create();
 			mDialog.show();
 			mDialog.setContentView(R.layout.loading_process_dialog);
@@ -66,6 +67,7 @@ public class MProgressDialog {
 	public static void showProgressDialog(Context mContext,String mess)
 	{
 		try {
+			dissProgressDialog();
 			mDialog = new AlertDialog.Builder(mContext).create();
 			mDialog.show();
 			mDialog.setContentView(R.layout.loading_process_dialog);

@@ -286,6 +286,7 @@ public class MySeekBar extends View {
 	 */
 	public void setProgress(int progress) {
 		if(this.progress == progress){
+			CALLED_FROM_ANGLE = false;
 			return;
 		}
 		
@@ -293,8 +294,9 @@ public class MySeekBar extends View {
 		
 		// Only external callers convert progress back into an angle.
 		if(CALLED_FROM_ANGLE == false){
-			int newPercent = this.progress / this.maxProgress * 100;
-			int newAngle = (newPercent / 100) * 360;
+			int newPercent = this.progress * 100 / this.maxProgress;
+			// The inverse of setAngle: the percentage along the 288 degree arc that starts at 217.
+			int newAngle = (217 + newPercent * 288 / 100) % 360;
 			
 			setAngle(newAngle);
 			setProgressPercent(newPercent);
