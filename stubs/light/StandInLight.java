@@ -12,7 +12,7 @@
  * UDP 9527 on the given address, with reuse since the app holds 9527: UDPManager's raw frames; raw
  * replies. Replies go to the sender's address and port.
  * Frame: AA 55 len | toMac(4) | fromMac(4) | info | num | opcode | parameter... | checksum; the
- * length byte may be wrong (0xd1 frames say 0x10), so the packet's length is used.
+ * packet's length is used, not the length byte.
  */
 package light;
 

@@ -201,7 +201,7 @@ public class JSONHelper {
 			bt[3] = 0;
 		} else {
 			String s = str.toString();
-			String[] strs = s.split(",");
+			String[] strs = s.split(",", -1);
 			byte[] frist = HexString2Bytes(strs[0]);
 			byte[] ssid = strs[1].getBytes();
 			byte[] pwd = strs[2].getBytes();

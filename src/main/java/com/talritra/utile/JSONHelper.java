@@ -156,8 +156,8 @@ public class JSONHelper {
 		byte[] bt = new byte[14 + data.length];
 		bt[0] = (byte) 0xaa;
 		bt[1] = (byte) 0x55;
-		// Fixed 0x10 equals bt.length - 2 only when data is 4 bytes.
-		bt[2] = 0x10;
+		// Counts every byte after AA 55, e.g. 4 data bytes give 16 (0x10).
+		bt[2] = (byte) (bt.length - 2);
 
 		byte[] toMacBt = HexString2Bytes(msg.getToMac());
 		System.arraycopy(toMacBt, 0, bt, 3, toMacBt.length);// 把toMacBt数组copy进了bt
@@ -218,9 +218,9 @@ public class JSONHelper {
 			bt[2] = 0;
 			bt[3] = 0;
 		} else {
-			// split drops trailing empty fields, so an empty password or fewer than three fields
-			// makes strs[2] throw. A comma inside the SSID shifts the fields.
-			String[] strs = b.toString().split(",");
+			// The -1 limit keeps a trailing empty password; fewer than three fields make strs[2]
+			// throw. A comma inside the SSID shifts the fields.
+			String[] strs = b.toString().split(",", -1);
 			// 无线连接属性
 			byte[] frist = HexString2Bytes(strs[0]);
 			// SSID ：wifi名称

@@ -13,8 +13,9 @@ public class ServiceUtile {
 		}else{
 			fromMac = wifiMgr.getConnectionInfo().getSSID();
 			// "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff", then "02ddeeff": 8 lowercase hex chars,
-			// the 4-byte MAC field width.
-			fromMac = wifiMgr.getConnectionInfo().getMacAddress().replace(":","");
+			// the 4-byte MAC field width. No MAC gives "", as no connection info does.
+			String mac = wifiMgr.getConnectionInfo().getMacAddress();
+			fromMac = mac == null ? "" : mac.replace(":","");
 			if(!TextUtils.isEmpty(fromMac) && fromMac.length() > 4){
 				 fromMac = fromMac.substring(6,fromMac.length());
 				 fromMac = "02"+fromMac;

@@ -51,8 +51,8 @@ public class FrameTest {
 	/** Frame building: long data, short parameters right-aligned, the host-setting frame. */
 	@Test
 	public void frameRules() {
-		// 4 or more parameter bytes make the frame longer; the length byte stays 0x10
-		assertEquals("AA5510A0000001020000018006D1616263640D7012",
+		// 4 or more parameter bytes make the frame longer, and the length byte counts them
+		assertEquals("AA5513A0000001020000018006D1616263640D7015",
 				hex(JSONHelper.getRequestByte(msg(128, 6, "d1,616263640D70"))));
 		assertEquals("4D00005A", hex(JSONHelper.getDataByte("4d,5a")));
 		assertEquals("54000002", hex(JSONHelper.getDataByte("54,0x000002")));
@@ -63,6 +63,8 @@ public class FrameTest {
 		assertEquals("AA5512A0000001020000018004D161620D6364A2",
 				hex(JSONHelper.getHostSettingByte(msg(128, 4, "d1,ab,cd"), 1001)));
 		assertNull(JSONHelper.getHostSettingByte(msg(128, 4, "d1,ab,cd"), 1000));
+		// an open network: the empty password is kept
+		assertEquals("AA5510A0000001020000018004D161620DD9", hex(JSONHelper.getHostSettingByte(msg(128, 4, "d1,ab,"), 1001)));
 		assertEquals("A0000001", JSONHelper.parserByte(new byte[] { 0, 0, 0, 0, 0, 0, 0, (byte) 0xA0, 0, 0, 1 }));
 	}
 
@@ -81,6 +83,7 @@ public class FrameTest {
 		assertEquals("AA5510A0000001020000018001D50000000A", hex(WifiCommand.getWiFiList("A0000001", 1, "02000001")));
 		assertEquals("AA5514A0000001020000018002D1486F6D650D707788",
 				hex(WifiCommand.wifiConfig("pw", "Home", "A0000001", 2, "02000001")));
+		assertEquals("AA5512A0000001020000018002D1486F6D650D9F", hex(WifiCommand.wifiConfig("", "Home", "A0000001", 2, "02000001")));
 		assertEquals("AA5510A0000001020000018003400000F168", hex(WifiCommand.getOnOffByte("A0000001", "02000001", 3, "40,f1")));
 	}
 }

@@ -1,6 +1,7 @@
 package com.lansavan.hqsmartlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.aldatix.entity.MsgPack;
 import com.aldatix.udp.Response;
@@ -19,12 +22,16 @@ import com.aldatix.udp.UdpProviderHandlerListener;
 import com.example.test_jar.WifiCommand;
 import com.smart.light.android.help.CmdSendHelper;
 import com.smart.light.android.service.TestService;
+import com.smart.light.android.udp.MyUdp;
 import com.smart.light.android.udp.UDPManager;
 import com.smart.light.android.udp.UdpSender;
+import com.talritra.utile.ServiceUtile;
 
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
@@ -40,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The light link: TestService + MyUdp (jobs 16, 26), UDPManager (17) and UdpSender (18). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +103,42 @@ public class LightLinkTest {
 		assertEquals("d1", shadowOf(app).getBroadcastIntents().get(0).getAction());
 	}
 
+	/** Job 16: the scene send goes out; a new command ends the receiver of one with no reply; no MAC gives "". */
+	@Test
+	public void sceneSendReceiverPerCommandAndNoMac() throws Exception {
+		AppHost.wifi();
+		TestService service = Robolectric.buildService(TestService.class).create().get();
+		MsgPack msg = new MsgPack();
+		msg.setToMac("D0000009");
+		msg.setInfo(128);
+		msg.setMsgData("40");
+		msg.setSendData(new byte[] { (byte) 0xAA, 0x55 });
+		try (DatagramSocket light = new DatagramSocket(null)) {
+			light.setReuseAddress(true);
+			light.bind(new InetSocketAddress("127.0.0.255", 10250));
+			light.setSoTimeout(2000);
+			service.sendData2Host_Scene(msg, 10250);
+			DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
+			light.receive(p);
+			String json = new String(p.getData(), 0, p.getLength());
+			assertTrue(json, json.contains("\"set_memory\"") && json.contains("\"AA55\""));
+		}
+		Field f = TestService.class.getDeclaredField("udp_lan");
+		f.setAccessible(true);
+		Intent start = new Intent(app, TestService.class).putExtra("msgPack", msg).putExtra("sendPort", 10240);
+		service.onStartCommand(start, 0, 1);
+		MyUdp first = (MyUdp) f.get(service);
+		service.onStartCommand(start, 0, 2);
+		((MyUdp) f.get(service)).stopThread();
+		first.join(2000);
+		assertFalse(first.isAlive());
+
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setMacAddress(null);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		assertEquals("", ServiceUtile.getFromMac(app));
+	}
+
 	/**
 	 * Job 26: the CmdSendHelper calls no screen makes, as the stand-in light receives them
 	 * (scanWifi, setWifiPw and searchLightState go out and come back in the job 16 test).
@@ -121,16 +165,25 @@ public class LightLinkTest {
 		}
 	}
 
-	/** Job 17: each queued message's reply reaches its listener, then the next message goes out. */
+	/**
+	 * Job 17: each queued message's reply reaches its listener, then the next message goes out; a
+	 * message whose bind fails (9527 held without reuse) ends, and the queue goes on.
+	 */
 	@Test
 	public void udpManagerQueue() throws Exception {
 		AppHost.wifi();
 		BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
 		UdpProvider[] provider = new UdpProvider[1];
-		StandInLight light = StandInLight.start(null);
+		DatagramSocket busy = new DatagramSocket(9527);
+		StandInLight light = null;
 		try {
 			UDPManager manager = UDPManager.getInstance("02000001", "127.0.0.2");
-			for (String[] m : new String[][] { { "first", "45,2a" }, { "second", "4f" } }) {
+			for (String[] m : new String[][] { { "busy", "4f" }, { "first", "45,2a" }, { "second", "4f" } }) {
+				if (m[0].equals("first")) {
+					assertTrue(String.valueOf(replies.poll(3, TimeUnit.SECONDS)).startsWith("java.net.BindException"));
+					busy.close();
+					light = StandInLight.start(null);
+				}
 				MsgPack msg = new MsgPack();
 				msg.setToMac("A0000001");
 				msg.setInfo(128);
@@ -152,14 +205,17 @@ public class LightLinkTest {
 			// the status query went out after the brightness was set: 0x80 on | 42
 			assertEquals("second 35 A0000001 0000AA", replies.poll(3, TimeUnit.SECONDS));
 		} finally {
-			light.stop();
+			busy.close();
+			if (light != null) {
+				light.stop();
+			}
 			if (provider[0] != null) {
 				provider[0].getUdpSocket().close();
 			}
 		}
 	}
 
-	/** Job 18: UdpSender binds 9527 beside the light, sends the frame to it and logs the light's reply. */
+	/** Job 18: UdpSender binds 9527 beside the light, sends the frame to it and logs the light's reply; one thread receives. */
 	@Test
 	public void udpSenderSends() throws Exception {
 		StandInLight light = StandInLight.start(null);
@@ -173,6 +229,9 @@ public class LightLinkTest {
 				Thread.sleep(50);
 			}
 			assertTrue(ShadowLog.getLogsForTag("AndroidUDP").stream().anyMatch(l -> l.msg.startsWith(ack)));
+			sender.senPackage(WifiCommand.getOnOffByte("A0000001", "02000001", 3, "40,f1"), "127.0.0.2");
+			Thread.sleep(500);
+			assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.toString(t.getStackTrace()).contains("UdpSender$")).count());
 		} finally {
 			light.stop();
 			Field f = UdpSender.class.getDeclaredField("socket");

@@ -207,7 +207,7 @@ private MyThreadPool pool;
 	            jo.put("data",JSONHelper.Bytes2HexString(msgPack.getSendData()));
 	            udp_lan = new MyUdp(port,port,this);
 	            udp_lan.setIp(ip);
-	            pool.addTask(udp_lan);
+	            udp_lan.initPacket(jo.toString().getBytes(),host,0);
 	        }
 	        catch (JSONException e)
 	        {
@@ -244,6 +244,10 @@ private MyThreadPool pool;
 	String host;
 	private synchronized void sendCmd2Host(MsgPack msgPack,int port) {
 		initData();
+		if(udp_lan!=null&&udp_lan.isAlive()){
+			udp_lan.setReceive(false);
+			udp_lan = null;
+		}
 		udp_lan = new MyUdp(port,recivePort,this);
 		udp_lan.setIp(ip);
 		JSONObject jo = new JSONObject();

@@ -132,6 +132,10 @@ public class MyUdp extends Thread
 
 			}
 		}
+		if (udpSocket != null)
+		{
+			udpSocket.close();
+		}
 	}
 	protected void sendData()
 	{

@@ -110,8 +110,8 @@ public class UDPManager implements UdpProviderListener
 		synchronized (UDPManager.class)
 		{
 			Log.i("", "444444446666666 startSend:" + msgQueue.size());
-			// A non-null currentItem means a reply is pending. Only a parsable reply or a service
-			// termination clears it and lets the next message go.
+			// A non-null currentItem means a reply is pending. Only a parsable reply, a service
+			// termination or a failed bind clears it and lets the next message go.
 			if (currentItem == null)
 			{
 				currentItem = msgQueue.poll();
@@ -179,6 +179,16 @@ public class UDPManager implements UdpProviderListener
 				catch (SocketException e)
 				{
 					e.printStackTrace();
+					// No socket means no provider to end this message, so it ends here.
+					if (mUdpSocket_lan == null)
+					{
+						if (listener != null)
+						{
+							listener.onServiceTerminated(null, e);
+						}
+						currentItem = null;
+						startSend();
+					}
 				}
 
 				if (mUdpSocket_lan != null)

@@ -10,9 +10,11 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 /**
- * Sends to port 9527, then keeps receiving on the same socket and logs every datagram.
+ * Sends to port 9527; the first send's thread then keeps receiving on the same socket and logs
+ * every datagram.
  */
 public class UdpSender {
 	
@@ -41,20 +43,28 @@ public class UdpSender {
 			public void run() {
 				try {
 					InetAddress address = InetAddress.getByName(hostname);
-					if(socket == null) {
-						socket = new UdpSocket(DEFAULT_PORT);
+					synchronized (UdpSender.this) {
+						if(socket == null) {
+							socket = new UdpSocket(DEFAULT_PORT);
+						}
 					}
 					socket.setBroadcast(true);
 					dataPacket = new DatagramPacket(message, message.length, address, DEFAULT_PORT);
 					socket.send(dataPacket);
 					Log.d("AndroidUDP", "Sent: " + dataPacket);
+					synchronized (UdpSender.this) {
+						if (isRunning) {
+							return;
+						}
+						isRunning = true;
+					}
 					
 					byte[] buf = new byte[1024];
-					dataPacket = new DatagramPacket(buf,buf.length);
+					DatagramPacket receivePacket = new DatagramPacket(buf,buf.length);
 					while (true) {
-						socket.receive(dataPacket);
-						if (dataPacket.getData().length >= 1) {
-							byte[] recivedata=dataPacket.getData();
+						socket.receive(receivePacket);
+						if (receivePacket.getLength() >= 1) {
+							byte[] recivedata=Arrays.copyOf(receivePacket.getData(), receivePacket.getLength());
 							String s = bytesToHexString(recivedata);
 							  Log.d("AndroidUDP", "Received: " + s);
 						} 
