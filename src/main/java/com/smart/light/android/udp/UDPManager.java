@@ -182,12 +182,7 @@ public class UDPManager implements UdpProviderListener
 					// No socket means no provider to end this message, so it ends here.
 					if (mUdpSocket_lan == null)
 					{
-						if (listener != null)
-						{
-							listener.onServiceTerminated(null, e);
-						}
-						currentItem = null;
-						startSend();
+						onServiceTerminated(null, e);
 					}
 				}
 
@@ -253,7 +248,7 @@ public class UDPManager implements UdpProviderListener
 	@Override
 	public void onServiceTerminated(UdpProvider udp, Exception error)
 	{
-		UdpSocket socket = udp.getUdpSocket();
+		UdpSocket socket = udp == null ? null : udp.getUdpSocket();
 		Log.i("", "4444444444444444444444onServiceTerminated");
 		if (null != socket)
 		{
