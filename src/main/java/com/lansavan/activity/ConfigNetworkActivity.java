@@ -20,6 +20,7 @@ import com.smart.light.android.db.LightDao;
 import com.smart.light.android.db.WifiInfoDao;
 import com.smart.light.android.help.CmdSendHelper;
 import com.smart.light.android.help.MProgressDialog;
+import com.smart.light.android.modle.Cmd;
 import com.smart.light.android.modle.Light;
 import com.smart.light.android.modle.Wifi;
 import com.lansavan.hqsmartlight.MApplication;
@@ -57,7 +58,7 @@ public class ConfigNetworkActivity extends BaseActivity implements View.OnClickL
 
 		broadcast = new ReciverBroadcast();
 		// The light's answer to 0xd1 comes back as the broadcast action "d1".
-		IntentFilter intentFilter = new IntentFilter(Integer.toHexString(209));
+		IntentFilter intentFilter = new IntentFilter(Integer.toHexString(Cmd.SET_AP_PW));
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(broadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {

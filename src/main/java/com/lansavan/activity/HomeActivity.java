@@ -283,9 +283,9 @@ public class HomeActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Other results leave the menu unchanged.
+		// Other results leave the menu unchanged.
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			initData();
 			mCircleMenuLayout.setMenuItemIconsAndTexts(mItemImgs,homeLight);
 			break;

@@ -26,6 +26,7 @@ import com.smart.light.android.db.LightDao;
 import com.smart.light.android.db.RoomDao;
 import com.smart.light.android.help.CmdSendHelper;
 import com.smart.light.android.help.MProgressDialog;
+import com.smart.light.android.modle.Cmd;
 import com.smart.light.android.modle.Light;
 import com.smart.light.android.modle.Room;
 import com.lansavan.hqsmartlight.R;
@@ -122,13 +123,13 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 	private void initControl() {
 		broadcast = new ReciverBroadcast();
 		IntentFilter intentFilter = new IntentFilter();
-		// Actions are command codes in hex: 84 gives "54", 209 gives "d1", 53 gives "35" and 213
-		// gives "d5".
-		intentFilter.addAction(Integer.toHexString(84));
-		intentFilter.addAction(Integer.toHexString(84));
-		intentFilter.addAction(Integer.toHexString(209));
-		intentFilter.addAction(Integer.toHexString(53));
-		intentFilter.addAction(Integer.toHexString(213));
+		// Actions are command codes in hex: 0x54 gives "54", 0xd1 gives "d1", 0x35 gives "35" and
+		// 0xd5 gives "d5".
+		intentFilter.addAction(Integer.toHexString(Cmd.SEARCH_HOST));
+		intentFilter.addAction(Integer.toHexString(Cmd.LED_ADD));
+		intentFilter.addAction(Integer.toHexString(Cmd.SET_AP_PW));
+		intentFilter.addAction(Integer.toHexString(Cmd.LED_LIGHT_SEARCH_STATE_RESPONSE));
+		intentFilter.addAction(Integer.toHexString(Cmd.SCAN_AP));
 
 		// On API 33 and up the receiver is registered as not exported, so it only gets broadcasts
 		// sent from inside this app.
@@ -278,7 +279,7 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 				if (response == null) {
 					return;
 				}
-				if (response.getCommondCode() == 84) {
+				if (response.getCommondCode() == Cmd.SEARCH_HOST) {
 					// The light type code is the command parameter from character 4 to the end.
 					// "02" maps to 4 (two-colour), "04" to 2 (colour) and "06" to 3 (music); any
 					// other code is ignored.

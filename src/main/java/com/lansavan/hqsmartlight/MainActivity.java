@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.RadioButton;
@@ -78,8 +79,8 @@ public class MainActivity extends TabActivity implements OnCheckedChangeListener
 		StringCommon.noSdCart = getString(R.string.noSdCart);
 		StringCommon.confirm = getString(R.string.UpdateConfirm);
 		
-		// 1 is Window.FEATURE_NO_TITLE. It must come before setContentView, or the request throws.
-		requestWindowFeature(1);//去title
+		// It must come before setContentView, or the request throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);//去title
 		setContentView(R.layout.activity_main);
 		// The intents have to exist before setupIntent, which passes them in as tab content.
 		mHomeIntent = new Intent(this,HomeActivity.class);

@@ -47,12 +47,11 @@ public abstract class BaseActivity extends Activity {
 	protected abstract void setData();
 
 	public void showToast(String message) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, message, 0).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	protected void showToast(int resId) {
-		Toast.makeText(this, getResources().getText(resId), 0).show();
+		Toast.makeText(this, getResources().getText(resId), Toast.LENGTH_SHORT).show();
 	}
 
 	public void getScreenSize() {

@@ -25,6 +25,7 @@ import com.smart.light.android.db.DbHelper;
 import com.smart.light.android.db.LightDao;
 import com.smart.light.android.help.CmdSendHelper;
 import com.smart.light.android.help.MProgressDialog;
+import com.smart.light.android.modle.Cmd;
 import com.smart.light.android.modle.Light;
 import com.smart.light.android.view.MyCircle;
 import com.lansavan.hqsmartlight.R;
@@ -225,9 +226,8 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 	private void initController(){
 		broadcast=new ReciverBroadcast();
 	    IntentFilter intentFilter=new IntentFilter();
-        // Integer.toHexString(53) is "35", so this receiver gets broadcasts for command code 53,
-        // the same code checked in onReceive.
-        intentFilter.addAction(Integer.toHexString(53));
+        // The action is the status reply's code in hex, "35", the same code checked in onReceive.
+        intentFilter.addAction(Integer.toHexString(Cmd.LED_LIGHT_SEARCH_STATE_RESPONSE));
 		registerReceiver(broadcast, intentFilter);
 		
 		findViewById(R.id.Layout_button_backward);
@@ -462,7 +462,7 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 				  // Any broadcast closes the progress dialog, even when the code is not 53 or
 				  // parsing fails.
 				  MProgressDialog.dissProgressDialog();
-					if(response.getCommondCode() == 53){
+					if(response.getCommondCode() == Cmd.LED_LIGHT_SEARCH_STATE_RESPONSE){
 						String params=response.getCommondParameter();
 						String  seWen = params.substring(0,4);
 						String  closeOPen = params.substring(4,6);

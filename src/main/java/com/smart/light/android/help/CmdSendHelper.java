@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talritra.utile.JSONHelper;
+import com.talritra.utile.Motion;
 import com.aldatix.entity.MsgPack;
 import com.smart.light.android.service.TestService;
 import com.lansavan.hqsmartlight.MApplication;
@@ -340,9 +341,8 @@ public class CmdSendHelper {
 			msgPacket.setInfo(toInfo);
 			msgPacket.setToMac(toMac);
 			msgPacket.setMsgData(commnd);
-			// LIVINGROOM is always 0 for these commands.
 			sendPacket(mContext, msgPacket,
-					0, port);
+					Motion.LIVINGROOM, port);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.aldatix.udp.Response;
 import com.aldatix.udp.UdpPacket;
 import com.aldatix.udp.UdpProvider;
 import com.aldatix.udp.UdpSocket;
+import com.smart.light.android.help.Constants;
 import com.smart.light.android.modle.Cmd;
 import com.smart.light.android.modle.CmdObject;
 import com.smart.light.android.udp.MyThreadPool;
@@ -46,7 +47,7 @@ public class TestService extends Service implements UdpReceiveLisener{
 	 * Local reply port for passthrough and set_memory sends. The scene send uses its port argument
 	 * for both ends instead.
 	 */
-	int recivePort=10241;
+	int recivePort=Constants.PORT_RECIVE;
 	private MyUdp udp_lan;
 	private int timeout=10000;
 private MyThreadPool pool;

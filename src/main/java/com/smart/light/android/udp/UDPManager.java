@@ -141,8 +141,8 @@ public class UDPManager implements UdpProviderListener
 		{
 			if (data.length >= 18)
 			{
-				// countByte changes only for data of at least 18 bytes whose byte 13 is not -42.
-				if (data[13] != -42)
+				// countByte changes only for data of at least 18 bytes whose byte 13 is not 0xd6.
+				if (data[13] != (byte) 0xd6)
 				{
 					this.countByte = data[13];
 				}
