@@ -11,10 +11,8 @@ public class WifiCommand {
 	 */
 	public static byte[] getWiFiList(String toMac,int num,String fromMac){
 		int key = 213;
- 		// The text round trip leaves 213 unchanged. data1 is "d5", so the data bytes are D5 00 00
- 		// 00 and info is 0x80.
- 		int value = Integer.parseInt(new StringBuilder().append(key).toString());
- 		String data1 = Integer.toHexString(value);
+ 		// data1 is "d5", so the data bytes are D5 00 00 00 and info is 0x80.
+ 		String data1 = Integer.toHexString(key);
  		
  		MsgPack msgPack = new MsgPack();
  		msgPack.setFromMac(fromMac);
@@ -34,8 +32,7 @@ public class WifiCommand {
 	 */
  	public static byte[] wifiConfig(String password, String ssid,String toMac,int num,String fromMac){
  		int onlykey = 209;
- 		int value = Integer.parseInt(new StringBuilder().append(onlykey).toString());
- 		String data1 = Integer.toHexString(value);
+ 		String data1 = Integer.toHexString(onlykey);
  		MsgPack msgPack = new MsgPack();
  		msgPack.setInfo(128);
  		msgPack.setToMac(toMac);
@@ -43,7 +40,7 @@ public class WifiCommand {
  		msgPack.setFromMac(fromMac);
  		// This is sent as "d1,ssid,password", so a comma in either value splits it into the wrong
  		// fields.
- 		msgPack.setMsgData(new StringBuilder().append(data1).append(",").append(ssid).append(",").append(password).toString());
+ 		msgPack.setMsgData(data1 + "," + ssid + "," + password);
  		byte[] bt = JSONHelper.getHostSettingByte(msgPack,1001);
  		return bt;
  	}

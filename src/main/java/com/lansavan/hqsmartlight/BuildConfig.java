@@ -2,5 +2,5 @@ package com.lansavan.hqsmartlight;
 
 /** Automatically generated file. DO NOT MODIFY */
 public final class BuildConfig {
-    public final static boolean DEBUG = Boolean.parseBoolean(true ? "true" : "false");
+    public final static boolean DEBUG = true;
 }

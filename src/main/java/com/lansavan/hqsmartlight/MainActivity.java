@@ -196,12 +196,11 @@ public class MainActivity extends TabActivity implements OnCheckedChangeListener
 		// mTabHost is set here because buildTabSpec reads it. The tags added below must stay the
 		// same as those in onCheckedChanged.
 		this.mTabHost= getTabHost();
-		TabHost localTabHost=this.mTabHost;
 		
-		localTabHost.addTab(buildTabSpec("home_TAB",R.string.main_home,R.drawable.home_bottom_d,mHomeIntent));
-		localTabHost.addTab(buildTabSpec("room_TAB",R.string.main_room,R.drawable.room_bottom_n,mRoomIntent));
-		localTabHost.addTab(buildTabSpec("search_TAB",R.string.main_search,R.drawable.search_bottom_n,mConfigNetworIntent));
-		localTabHost.addTab(buildTabSpec("setting_TAB",R.string.main_setting,R.drawable.setting_bottom_n,mSettingIntent));
+		mTabHost.addTab(buildTabSpec("home_TAB",R.string.main_home,R.drawable.home_bottom_d,mHomeIntent));
+		mTabHost.addTab(buildTabSpec("room_TAB",R.string.main_room,R.drawable.room_bottom_n,mRoomIntent));
+		mTabHost.addTab(buildTabSpec("search_TAB",R.string.main_search,R.drawable.search_bottom_n,mConfigNetworIntent));
+		mTabHost.addTab(buildTabSpec("setting_TAB",R.string.main_setting,R.drawable.setting_bottom_n,mSettingIntent));
 	}
  
 	/**

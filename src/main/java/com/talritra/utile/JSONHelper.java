@@ -16,9 +16,7 @@ public class JSONHelper {
 		String bits = byte2bits(b);
 		// byte2bits always returns 8 chars, so this replaces exactly the top two bits.
 		String newstr = "00" + bits.substring(2, bits.length());
-		byte b2 = bit2byte(newstr);
-		int resultByte = b2;
-		return resultByte;
+		return bit2byte(newstr);
 	}
 
 	/**
@@ -30,9 +28,7 @@ public class JSONHelper {
 		byte b = bit2byte(binary);
 		String bits = byte2bits(b);
 		String newstr = "10" + bits.substring(2, bits.length());
-		byte b2 = bit2byte(newstr);
-		int resultByte = b2;
-		return resultByte;
+		return bit2byte(newstr);
 	}
 
 	/**

@@ -13,36 +13,36 @@ class PackageAddedReceiver extends BroadcastReceiver
 {
   final AppInstallMonitor monitor;
 
-  PackageAddedReceiver(AppInstallMonitor paramAppInstallMonitor)
+  PackageAddedReceiver(AppInstallMonitor monitor)
   {
-    this.monitor = paramAppInstallMonitor;
+    this.monitor = monitor;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if ("android.intent.action.PACKAGE_ADDED".equals(paramIntent.getAction()))
+    if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction()))
     {
-      SdkLog.debug("Ad_Android_SDK", "有应用被add" + paramIntent.getDataString());
+      SdkLog.debug("Ad_Android_SDK", "有应用被add" + intent.getDataString());
       this.monitor.refreshEntries();
-      for (AppInstallMonitor.PendingInstallEntry localPendingInstallEntry : this.monitor.entries)
+      for (AppInstallMonitor.PendingInstallEntry entry : this.monitor.entries)
       {
-        if (localPendingInstallEntry.state == 1)
+        if (entry.state == 1)
         {
-          SdkLog.debug("Ad_Android_SDK", localPendingInstallEntry.packageName);
-          SdkLog.debug("Ad_Android_SDK", paramIntent.getDataString());
-          if (localPendingInstallEntry.packageName.equals(paramIntent.getData().getSchemeSpecificPart()))
+          SdkLog.debug("Ad_Android_SDK", entry.packageName);
+          SdkLog.debug("Ad_Android_SDK", intent.getDataString());
+          if (entry.packageName.equals(intent.getData().getSchemeSpecificPart()))
           {
-            localPendingInstallEntry.state = 2;
-            this.monitor.onInstalled(localPendingInstallEntry.id);
+            entry.state = 2;
+            this.monitor.onInstalled(entry.id);
           }
-          else if (localPendingInstallEntry.packageName.equals("noPackage"))
+          else if (entry.packageName.equals("noPackage"))
           {
             // A "noPackage" entry completes on any added package.
-            localPendingInstallEntry.state = 2;
-            this.monitor.onInstalled(localPendingInstallEntry.id);
+            entry.state = 2;
+            this.monitor.onInstalled(entry.id);
           }
-          if (localPendingInstallEntry.state == 2)
+          if (entry.state == 2)
           {
             SdkLog.debug("Ad_Android_SDK", "安装监控");
             SdkLog.logEvent(this.monitor.context, "监控：安装完成", 2);

@@ -159,7 +159,7 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 				if(progress < 1){
 					seekBar.setProgress(1);
 				}else if(progress > 100){
-					seekBar.setProgress((100));
+					seekBar.setProgress(100);
 				}else{
 					if(mLight!=null){
 						mLight.setLight(progress);

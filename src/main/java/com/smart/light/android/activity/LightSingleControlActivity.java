@@ -131,7 +131,7 @@ public class LightSingleControlActivity extends Activity implements
 						if (progress < 1) {
 							seekBar.setProgress(1);
 						} else if (progress > 100) {
-							seekBar.setProgress((100));
+							seekBar.setProgress(100);
 						} else {
 							if(mLight!=null){
 								mLight.setLight(progress);

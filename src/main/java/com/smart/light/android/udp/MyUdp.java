@@ -214,7 +214,7 @@ public class MyUdp extends Thread
 	}
 
 	
-	public void initPacket(final byte[] paramArrayOfByte, final String hostName, int timeout)
+	public void initPacket(final byte[] data, final String hostName, int timeout)
 	{
 		if (isReceive)
 		{
@@ -232,22 +232,22 @@ public class MyUdp extends Thread
 			mode = 1;
 			this.timeout = 500;
 		}
-		dataPacket = new DatagramPacket(paramArrayOfByte,
-				paramArrayOfByte.length);
-		dataPacket.setData(paramArrayOfByte);
-		dataPacket.setLength(paramArrayOfByte.length);
+		dataPacket = new DatagramPacket(data,
+				data.length);
+		dataPacket.setData(data);
+		dataPacket.setLength(data.length);
 		dataPacket.setPort(sendPort);
-		InetAddress localInetAddress = null;
+		InetAddress address = null;
 		try
 		{
-			localInetAddress = InetAddress.getByName(hostName);
+			address = InetAddress.getByName(hostName);
 		}
 		catch (UnknownHostException e)
 		{
 			e.printStackTrace();
 		}
 		// A failed lookup leaves the address null.
-		dataPacket.setAddress(localInetAddress);
+		dataPacket.setAddress(address);
 
 		initSocket();
 		sendData();
