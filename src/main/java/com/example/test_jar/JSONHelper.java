@@ -45,13 +45,13 @@ public class JSONHelper {
 		System.arraycopy(data, 0, bt, 13, data.length);
 
 		// CheckSum
-		byte sun = 0;
+		byte sum = 0;
 		// The checksum is the sum of bytes 2 to 16, length byte included, wrapping modulo 256.
 		for (int i = 2; i < 17; i++) {
-			sun += bt[i];
-			sun = (byte) (sun & 0xff);
+			sum += bt[i];
+			sum = (byte) (sum & 0xff);
 		}
-		bt[17] = sun;
+		bt[17] = sum;
 		String strBt = Bytes2HexString(bt);
 		System.out
 				.println("strBt:"
@@ -98,12 +98,12 @@ public class JSONHelper {
 		System.arraycopy(data, 0, bt, 13, data.length);
 
 		// CheckSum
-		byte sun = 0;
+		byte sum = 0;
 		for (int i = 2; i < bt.length-1; i++) {
-			sun += bt[i];
-			sun = (byte) (sun & 0xff);
+			sum += bt[i];
+			sum = (byte) (sum & 0xff);
 		}
-		bt[bt.length-1] = sun;
+		bt[bt.length-1] = sum;
 		String strBt = Bytes2HexString(bt);
 		System.out.println("strBt:"+strBt);
 
@@ -164,12 +164,12 @@ public class JSONHelper {
 		System.arraycopy(data, 0, bt, 13, data.length);
 
 		// CheckSum
-		byte sun = 0;
+		byte sum = 0;
 		for (int i = 2; i < 17; i++) {
-			sun += bt[i];
-			sun = (byte) (sun & 0xff);
+			sum += bt[i];
+			sum = (byte) (sum & 0xff);
 		}
-		bt[17] = sun;
+		bt[17] = sum;
 		String strBt = Bytes2HexString(bt);
 		System.out
 				.println("strBt:"

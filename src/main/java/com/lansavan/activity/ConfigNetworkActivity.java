@@ -75,7 +75,7 @@ public class ConfigNetworkActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		String ssid = getCurrentSsid();
 		tvApSSid.setText(ssid);
-		String password = wifiDao.GetSsidByPassword(ssid);
+		String password = wifiDao.GetPasswordBySsid(ssid);
 		edtApPassword.setText(password);
 		cboPassword.setChecked(!TextUtils.isEmpty(password));
 	}

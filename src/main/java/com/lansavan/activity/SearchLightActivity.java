@@ -206,9 +206,9 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 		builder.setIcon(R.drawable.icon_favorite_on);
 		builder.setTitle(getString(R.string.chooseRoom));
 		// 将List转换为String[]
-		String cities[] = list.toArray(new String[list.size()]);
+		String roomNames[] = list.toArray(new String[list.size()]);
 		// 设置一个下拉的列表选择项
-		builder.setItems(cities, new DialogInterface.OnClickListener() {
+		builder.setItems(roomNames, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Light light = lightDao.getLightByMac(temp.get("Mac")

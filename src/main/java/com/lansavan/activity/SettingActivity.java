@@ -58,11 +58,11 @@ public class SettingActivity extends BaseActivity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
 					builder.setIcon(R.drawable.ic_launcher80);
 					builder.setTitle(getString(R.string.setting_selectLanguage));
-					final String[] cities = { "English", "中文" };
-					builder.setItems(cities, new DialogInterface.OnClickListener() {
+					final String[] languages = { "English", "中文" };
+					builder.setItems(languages, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// which 0 is English and 1 is Chinese, matching the order of the
-							// cities array.
+							// languages array.
 							Configuration config = getResources().getConfiguration();
 							switch (which) {
 							case 0:

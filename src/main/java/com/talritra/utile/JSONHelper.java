@@ -108,13 +108,13 @@ public class JSONHelper {
 			System.arraycopy(infoBt, 0, bt, 11, infoBt.length);
 			System.arraycopy(num, 0, bt, 12, num.length);
 			System.arraycopy(data, 0, bt, 13, data.length);
-			byte sun = 0;
+			byte sum = 0;
 			// Checksum is the sum modulo 256 of the bytes from the length byte up to the checksum
 			// itself, which is excluded.
 			for (int i = 2; i < bt.length - 1; i++) {
-				sun = (byte) ((bt[i] + sun) & 0xff);
+				sum = (byte) ((bt[i] + sum) & 0xff);
 			}
-			bt[bt.length - 1] = sun;
+			bt[bt.length - 1] = sum;
 		}
 		String strBt = Bytes2HexString(bt);
 		System.out.println("strBt:" + strBt);
@@ -174,11 +174,11 @@ public class JSONHelper {
 		bt[12] = num[0];
 
 		System.arraycopy(data, 0, bt, 13, data.length);
-		byte sun = 0;
+		byte sum = 0;
 		for (int i = 2; i < bt.length - 1; i++) {
-			sun = (byte) ((bt[i] + sun) & 0xff);
+			sum = (byte) ((bt[i] + sum) & 0xff);
 		}
-		bt[bt.length - 1] = sun;
+		bt[bt.length - 1] = sum;
 		
 		String strBt = Bytes2HexString(bt);
 		System.out.println("strBt:" + strBt);

@@ -69,7 +69,7 @@ public class SearchLightTest {
 			assertEquals("HomeNet", light.lamp("A0000001").ssid);
 			assertEquals("secret1", light.lamp("A0000001").password);
 			assertEquals(SearchLightActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-			assertEquals("secret1", new WifiInfoDao(new DbHelper(app)).GetSsidByPassword("HomeNet"));
+			assertEquals("secret1", new WifiInfoDao(new DbHelper(app)).GetPasswordBySsid("HomeNet"));
 		} finally {
 			light.stop();
 		}
@@ -92,7 +92,7 @@ public class SearchLightTest {
 		config.findViewById(R.id.btnConfirm).performClick();
 		assertEquals(SearchLightActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedService());
-		assertEquals("", new WifiInfoDao(new DbHelper(app)).GetSsidByPassword("HomeNet"));
+		assertEquals("", new WifiInfoDao(new DbHelper(app)).GetPasswordBySsid("HomeNet"));
 	}
 
 	/**

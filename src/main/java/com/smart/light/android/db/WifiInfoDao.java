@@ -84,7 +84,7 @@ public class WifiInfoDao
     /**
      * Returns the stored password for the given SSID, or an empty string if none.
      */
-    public String GetSsidByPassword(String ssid)
+    public String GetPasswordBySsid(String ssid)
     {
         if (ssid == null)
         {

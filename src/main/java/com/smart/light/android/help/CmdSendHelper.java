@@ -26,9 +26,9 @@ public class CmdSendHelper {
 	public static void addLight(Context mContext){
 		int info = JSONHelper.getInfoData4Resave(49);
 		String light = "0x000000";// 设置为 0xCWWWRRGGBB
-		String colorRand = "84";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
-		light = colorRand+","+light;
+		String opcode = "84";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
+		light = opcode+","+light;
 		
 		// Sends the bare opcode "54" to the target "0xFFFFFFFF" rather than to a device MAC.
 		sendCommnd(mContext, Integer.toHexString(Integer.parseInt("84")), "0xFFFFFFFF", info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
@@ -60,10 +60,10 @@ public class CmdSendHelper {
 		JSONHelper.getInfoData4Resave(49);
 		int info = 0;
 		String commandData = "f10000";
-		String colorRand = "64";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "64";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		commandData = colorRand+","+commandData;
+		commandData = opcode+","+commandData;
 		
 		sendCommnd(mContext, commandData, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
@@ -75,10 +75,10 @@ public class CmdSendHelper {
 		// Unlike sendOpenFrontAndBackground, this sends info 3.
 		int info = 3;
 		String commandData = "f10000";
-		String colorRand = "65";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "65";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		commandData = colorRand+","+commandData;
+		commandData = opcode+","+commandData;
 		
 		sendCommnd(mContext, commandData, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 		
@@ -93,10 +93,10 @@ public class CmdSendHelper {
 		// minutes becomes unpadded hex: 90 gives "5a", so the command is "4d,5a". A negative value
 		// gives eight digits, for example -1 gives "ffffffff".
 		String codeStr = Integer.toHexString(minutes);
-		String colorRand = "77";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "77";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 	
-		codeStr = colorRand+","+codeStr;
+		codeStr = opcode+","+codeStr;
 		
 		sendCommnd(mContext, codeStr, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
 		
@@ -105,10 +105,10 @@ public class CmdSendHelper {
 		int info = JSONHelper.getInfoData4Resave(49);
 		// Same layout as dingshiOpen with opcode 78, which is "4e": 30 minutes gives "4e,1e".
 		String codeStr = Integer.toHexString(minutes);
-		String colorRand = "78";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "78";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 	
-		codeStr = colorRand+","+codeStr;
+		codeStr = opcode+","+codeStr;
 		
 		sendCommnd(mContext, codeStr, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
 		
@@ -120,10 +120,10 @@ public class CmdSendHelper {
 	public static void sendBgLightOpen(Context mContext, String toMac) {
 		int info = JSONHelper.getInfoData4Resave(49);
 		String light = "0xF00000";// 设置为 0xCWWWRRGGBB
-		String colorRand = "64";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "64";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		light = colorRand+","+light;
+		light = opcode+","+light;
 
 		sendCommnd(mContext, light, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
@@ -134,10 +134,10 @@ public class CmdSendHelper {
 	public static void sendBgLightClose(Context mContext, String toMac) {
 		int info = JSONHelper.getInfoData4Resave(49);
 		String light = "0xF00000";// 设置为 0xCWWWRRGGBB
-		String colorRand = "65";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "65";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		light = colorRand+","+light;
+		light = opcode+","+light;
 		sendCommnd(mContext, light, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
@@ -148,10 +148,10 @@ public class CmdSendHelper {
 	 */
 	public static void stopSearchAttached(Context mContext) {
 		String light = "0x000003";// 设置为 0xCWWWRRGGBB
-		String colorRand = "84";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "84";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		light = colorRand+","+light;
+		light = opcode+","+light;
 		// Host searches go to "00000000" with info 128 on the wifi-control port, not to a device
 		// MAC.
 		sendCommnd(mContext, light , "00000000", 128, Constants.PORT_SEND_WIFI_CONTROL);
@@ -164,10 +164,10 @@ public class CmdSendHelper {
 	 */
 	public static void searchHost(Context mContext) {
 		String light = "0x000002";// 设置为 0xCWWWRRGGBB
-		String colorRand = "84";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "84";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		light = colorRand+","+light;
+		light = opcode+","+light;
 		sendCommnd(mContext, light , "00000000", 128, Constants.PORT_SEND_WIFI_CONTROL);
 	}
 	
@@ -177,10 +177,10 @@ public class CmdSendHelper {
 	 */
 	public static void searchHostType(Context mContext) {
 		String light = "0x000001";// 设置为 0xCWWWRRGGBB
-		String colorRand = "84";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "84";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		light = colorRand+","+light;
+		light = opcode+","+light;
 		sendCommnd(mContext, light , "00000000", 128, Constants.PORT_SEND_WIFI_CONTROL);
 	}
 	
@@ -193,10 +193,10 @@ public class CmdSendHelper {
 		int info = JSONHelper.getInfoData4Resave(49);
 		// Brightness 255 gives "ff", so the command is "45,ff" because 69 is 0x45.
 		String codeStr = Integer.toHexString(light);
-		String colorRand = "69";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "69";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		codeStr = colorRand+","+codeStr;
+		codeStr = opcode+","+codeStr;
 		sendCommnd(mContext, codeStr, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
@@ -228,10 +228,10 @@ public class CmdSendHelper {
 
 		// Colour temperature 100 gives "64", so the command is "48,64" because 72 is 0x48.
 		String colorLightStr = Integer.toHexString(colorLight);
-		String colorRand = "72";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "72";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		colorLightStr = colorRand+","+colorLightStr;
+		colorLightStr = opcode+","+colorLightStr;
 		sendCommnd(mContext, colorLightStr, toMac, info,
 				Constants.PORT_SEND_LIGHT_CONTROL);
 
@@ -266,10 +266,10 @@ public class CmdSendHelper {
 		
 		// dgree 300 gives "12c", so the command is "49,12c" because 73 is 0x49.
 		String hideDgree = Integer.toHexString(dgree);
-		String colorRand = "73";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "73";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		hideDgree = colorRand+","+hideDgree;
+		hideDgree = opcode+","+hideDgree;
 
 		sendCommnd(mContext, hideDgree, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
@@ -282,10 +282,10 @@ public class CmdSendHelper {
 		// modle is appended in decimal without conversion. 3 gives "0x000103", but 12 gives
 		// "0x0001012", one digit longer. Only 0-9 keep six digits after "0x".
 		String light = "0x00010" + modle;// 设置为 0xCWWWRRGGBB
-		String colorRand = "66";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "66";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		light = colorRand+","+light;
+		light = opcode+","+light;
 	
 
 		sendCommnd(mContext, light, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
@@ -319,10 +319,10 @@ public class CmdSendHelper {
 		// "0D" separates the hex SSID from the hex password in one payload.
 		mhexSSID = mhexSSID + "0D" + mhexPW;
 		
-		String colorRand = "209";
-		colorRand = Integer.toHexString(Integer.parseInt(colorRand));
+		String opcode = "209";
+		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		mhexSSID = colorRand+","+mhexSSID;
+		mhexSSID = opcode+","+mhexSSID;
 					
 					
 		sendCommnd(mContext, mhexSSID,  MApplication.getInstance().getHostMac(), 128, Constants.PORT_SEND_LIGHT_CONTROL);
