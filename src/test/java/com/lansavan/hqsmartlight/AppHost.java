@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test side: plays Android's part for the app as the recipe says. The Wi-Fi gateway is 127.0.0.1,
+ * Test side: plays Android's part for the app. The Wi-Fi gateway is 127.0.0.1,
  * so the app's broadcast host is 127.0.0.255 and reaches the stand-in light; each started service
  * intent is handed to one TestService, as Android would run it; System.exit is caught.
  */

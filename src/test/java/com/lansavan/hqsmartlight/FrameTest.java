@@ -10,7 +10,7 @@ import com.talritra.utile.JSONHelper;
 import org.junit.Test;
 
 /**
- * Frames and replies as bytes (jobs 19 and 20): no Android needed. Expected frames are written out
+ * Frames and replies as bytes: no Android needed. Expected frames are written out
  * in full, checksum (sum of bytes 2..n-2 mod 256) included.
  */
 public class FrameTest {
@@ -28,7 +28,7 @@ public class FrameTest {
 		return JSONHelper.Bytes2HexString(b);
 	}
 
-	/** Job 20: the request frame CmdSendHelper's commands become, the bit helpers, and the reply. */
+	/** The request frame CmdSendHelper's commands become, the bit helpers, and the reply. */
 	@Test
 	public void requestFrameBitHelpersAndReply() {
 		// info as CmdSendHelper makes it: top bits 10 over 49's low six bits, a negative int
@@ -77,7 +77,7 @@ public class FrameTest {
 		assertEquals("", Response.getInstance("AA550F02000001A0000001B105E74A").getCommondParameter());
 	}
 
-	/** Job 19: WifiCommand's Wi-Fi list, Wi-Fi config and on/off frames. */
+	/** WifiCommand's Wi-Fi list, Wi-Fi config and on/off frames. */
 	@Test
 	public void wifiCommandFrames() {
 		assertEquals("AA5510A0000001020000018001D50000000A", hex(WifiCommand.getWiFiList("A0000001", 1, "02000001")));

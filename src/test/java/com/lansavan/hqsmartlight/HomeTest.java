@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3, 4, 5: the home tab's round menu, its empty-slot picker and its centre switch. */
+/** The home tab's round menu, its empty-slot picker and its centre switch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	static LightDao dao() {
@@ -98,7 +98,7 @@ public class HomeTest {
 		AppHost.settle(100);
 	}
 
-	/** Job 3 and issue 7 slip 2 (a light that is on shows the lit icon, one that is off the _off icon). */
+	/** A light that is on shows the lit icon, one that is off the _off icon. */
 	@Test
 	public void homeShowsLightsInTheirSlotsAndTappingOneSwitchesIt() throws Exception {
 		StandInLight light = StandInLight.start(null, "A0000001", "B0000002", "C0000003", "D0000004");
@@ -134,7 +134,7 @@ public class HomeTest {
 		}
 	}
 
-	/** Job 4: an empty slot opens the picker of the lights not on home; the one picked fills that slot. */
+	/** An empty slot opens the picker of the lights not on home; the one picked fills that slot. */
 	@Test
 	public void emptySlotPicksALightNotYetOnHome() {
 		put("A0000001", 2, 1, 1, 0);
@@ -166,7 +166,7 @@ public class HomeTest {
 	}
 
 	/**
-	 * Job 5 and issue 7 slip 3: the centre button switches every home light off (front and
+	 * The centre button switches every home light off (front and
 	 * background) and saves it, so after a tab change the icons stay off and the next press switches
 	 * them on.
 	 */

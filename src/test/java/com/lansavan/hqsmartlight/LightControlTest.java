@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The two control screens (jobs 10, 11), opened as SelectLightActivity opens them: a stored light
+ * The two control screens, opened as SelectLightActivity opens them: a stored light
  * and an Intent with the extra "LightMac". What the light gets is read from the stand-in light.
  * Stand-in MACs: A0000001 colour (type 2), B0000002 two-colour (type 4), C0000003 music (type 3).
  */
@@ -124,7 +124,7 @@ public class LightControlTest {
 		assertEquals(5, saved.getModle());
 	}
 
-	/** Slip 6: ColorPicker reports degrees; a touch right of the centre is hue 90. */
+	/** ColorPicker reports degrees; a touch right of the centre is hue 90. */
 	@Test
 	public void colourWheelTouchSendsTheHueInDegrees() throws Exception {
 		LightControlActivity rgb = open(LightControlActivity.class, "A0000001", 2, 50, 0, 1, 1);
@@ -133,7 +133,7 @@ public class LightControlTest {
 		sent("A0000001", "hue=90");
 	}
 
-	/** Job 10 and slip 5: a status byte below 0x80 (light off) still moves the ring and the bar. */
+	/** A status byte below 0x80 (light off) still moves the ring and the bar. */
 	@Test
 	public void statusReplyOfALightThatIsOffMovesRingAndBrightness() throws Exception {
 		LightControlActivity rgb = open(LightControlActivity.class, "A0000001", 2, 50, 120, 1, 1);
@@ -149,7 +149,7 @@ public class LightControlTest {
 		assertEquals(30, HomeTest.dao().getLightByMac("A0000001").getLight());
 	}
 
-	/** Slip 4: the top of the brightness bar, 100, is sent and saved on both screens. */
+	/** The top of the brightness bar, 100, is sent and saved on both screens. */
 	@Test
 	public void brightness100IsSentAndSavedOnBothScreens() throws Exception {
 		LightControlActivity rgb = open(LightControlActivity.class, "A0000001", 2, 50, 0, 1, 1);
@@ -162,7 +162,7 @@ public class LightControlTest {
 		assertEquals(100, HomeTest.dao().getLightByMac("B0000002").getLight());
 	}
 
-	/** Job 11; slip 7: at open the warm/cool value sent is the ring's 0-100 progress (300 deg -> 29), as a tap or setProgress sends it. */
+	/** At open the warm/cool value sent is the ring's 0-100 progress (300 deg -> 29), as a tap or setProgress sends it. */
 	@Test
 	public void singleScreenSendsRingProgressAtOpenAndEachControl() throws Exception {
 		LightSingleControlActivity single = open(LightSingleControlActivity.class, "B0000002", 4, 40, 300, 0, 1);
@@ -189,7 +189,7 @@ public class LightControlTest {
 	}
 
 	/**
-	 * Jobs 10 (music button of a music light) and 14: the player lists the music folder and plays the
+	 * The music button of a music light opens the player; it lists the music folder and plays the
 	 * tapped file; opening the screen again keeps the folders at <storage>/mymusic/lrc.
 	 */
 	@Test

@@ -49,12 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The light link: TestService + MyUdp (jobs 16, 26), UDPManager (17) and UdpSender (18). */
+/** The light link: TestService + MyUdp, UDPManager and UdpSender. */
 @RunWith(RobolectricTestRunner.class)
 public class LightLinkTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Job 16: a command reaches its light; replies 0x54/0x35/0xd1/0xd5 come back as broadcasts, ACKs do not. */
+	/** A command reaches its light; replies 0x54/0x35/0xd1/0xd5 come back as broadcasts, ACKs do not. */
 	@Test
 	public void repliesComeBackAsBroadcasts() throws Exception {
 		AppHost.wifi();
@@ -103,7 +103,7 @@ public class LightLinkTest {
 		assertEquals("d1", shadowOf(app).getBroadcastIntents().get(0).getAction());
 	}
 
-	/** Job 16: the scene send goes out; a new command ends the receiver of one with no reply; no MAC gives "". */
+	/** The scene send goes out; a new command ends the receiver of one with no reply; no MAC gives "". */
 	@Test
 	public void sceneSendReceiverPerCommandAndNoMac() throws Exception {
 		AppHost.wifi();
@@ -140,8 +140,8 @@ public class LightLinkTest {
 	}
 
 	/**
-	 * Job 26: the CmdSendHelper calls no screen makes, as the stand-in light receives them
-	 * (scanWifi, setWifiPw and searchLightState go out and come back in the job 16 test).
+	 * The CmdSendHelper calls no screen makes, as the stand-in light receives them
+	 * (scanWifi, setWifiPw and searchLightState go out and come back in the first test).
 	 */
 	@Test
 	public void commandsNoScreenMakes() throws Exception {
@@ -166,7 +166,7 @@ public class LightLinkTest {
 	}
 
 	/**
-	 * Job 17: each queued message's reply reaches its listener, then the next message goes out; a
+	 * UDPManager: each queued message's reply reaches its listener, then the next message goes out; a
 	 * message whose bind fails (9527 held without reuse) ends, and the queue goes on.
 	 */
 	@Test
@@ -215,7 +215,7 @@ public class LightLinkTest {
 		}
 	}
 
-	/** Job 18: UdpSender binds 9527 beside the light, sends the frame to it and logs the light's reply; one thread receives. */
+	/** UdpSender binds 9527 beside the light, sends the frame to it and logs the light's reply; one thread receives. */
 	@Test
 	public void udpSenderSends() throws Exception {
 		StandInLight light = StandInLight.start(null);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** MainActivity's tab bar (job 2), Settings with language and About (job 12), back twice (job 15). */
+/** MainActivity's tab bar, Settings with language and About, back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 	private final Context app = RuntimeEnvironment.getApplication();

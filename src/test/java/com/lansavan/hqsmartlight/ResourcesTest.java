@@ -23,8 +23,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * The build issue's resource rule: the committed R.java stays the one R, so each resource that
- * src/main/res ships must sit under R.java's id for its name (res/values/public.xml pins them).
+ * The committed R.java stays the one R, so each resource that src/main/res ships must sit under
+ * R.java's id for its name (res/values/public.xml pins them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 6 and 7: the rooms tab and a room's lights, with their dialogs and context menus; storage:
- * job 21 (DBManage over xUtils' DbUtils) and the main-light query.
+ * The rooms tab and a room's lights, with their dialogs and context menus; storage:
+ * DBManage over xUtils' DbUtils and the main-light query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
@@ -90,7 +90,7 @@ public class RoomTest {
 		return names;
 	}
 
-	/** Job 6: the add tile adds a room by dialog; the context menu renames it and deletes it when empty. */
+	/** The add tile adds a room by dialog; the context menu renames it and deletes it when empty. */
 	@Test
 	public void roomsAreAddedRenamedAndDeletedWhenEmpty() {
 		room("Hall");
@@ -136,7 +136,7 @@ public class RoomTest {
 		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 7: a room's lights are listed, renamed, deleted, and opened by type (4: single, else RGB). */
+	/** A room's lights are listed, renamed, deleted, and opened by type (4: single, else RGB). */
 	@Test
 	public void roomLightsAreListedRenamedDeletedAndOpenedByType() {
 		long hall = room("Hall");
@@ -188,7 +188,7 @@ public class RoomTest {
 		return n;
 	}
 
-	/** Job 21: save (insert, then update by id), find all / by value / first, update one column, delete. */
+	/** DBManage: save (insert, then update by id), find all / by value / first, update one column, delete. */
 	@Test
 	public void dbManageKeepsPlainObjects() {
 		// DBManage keeps its DbUtils in statics for the process; a test gets its own app and files.

@@ -48,12 +48,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The search tab: ConfigNetworkActivity (job 9) and the SearchLightActivity it opens (job 8, slips 1 and 8 of issue 7). */
+/** The search tab: ConfigNetworkActivity and the SearchLightActivity it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLightTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Job 9: Confirm sends the phone's SSID and the password to the main light; its 0xd1 reply toasts and opens the search. */
+	/** Confirm sends the phone's SSID and the password to the main light; its 0xd1 reply toasts and opens the search. */
 	@Test
 	public void confirmConfiguresTheMainLight() throws Exception {
 		ConfigNetworkActivity config = openTab();
@@ -75,7 +75,7 @@ public class SearchLightTest {
 		}
 	}
 
-	/** Job 9: remembered password shown; stray 0xd1 ignored; no main light: search at once, nothing sent; unticked: forgotten. */
+	/** Remembered password shown; stray 0xd1 ignored; no main light: search at once, nothing sent; unticked: forgotten. */
 	@Test
 	public void withoutMainLightConfirmOpensTheSearch() {
 		new WifiInfoDao(new DbHelper(app)).insert(new Wifi("HomeNet", "old"));
@@ -96,7 +96,7 @@ public class SearchLightTest {
 	}
 
 	/**
-	 * Job 8, slip 1: opened by Skip, it lists the main light, then the attached ones, by MAC and icon;
+	 * Opened by Skip, it lists the main light, then the attached ones, by MAC and icon;
 	 * no room: toast; a room: stored; found again: toast if stored, never listed twice.
 	 */
 	@Test
@@ -134,7 +134,7 @@ public class SearchLightTest {
 		}
 	}
 
-	/** Job 8, type mapping: a MAC starting with "3" is a wifi light whatever its code; unknown codes are ignored. */
+	/** Type mapping: a MAC starting with "3" is a wifi light whatever its code; unknown codes are ignored. */
 	@Test
 	public void typeMapping() {
 		AppHost.wifi();
@@ -180,7 +180,7 @@ public class SearchLightTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Slip 8: with a main light stored the search starts on attached lights, and Switch goes to the main search and back. */
+	/** With a main light stored the search starts on attached lights, and Switch goes to the main search and back. */
 	@Test
 	public void switchWithStoredMainLight() throws Exception {
 		AppHost.wifi();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: the update check at MainActivity's start against stubs/update-server, served in-process
+ * The update check at MainActivity's start against stubs/update-server, served in-process
  * on 127.0.0.1:8089 (R.string.url_server names localhost:8089). The manifest's versionCode is 1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22-25: public calls that no screen of the app makes, each through a small caller. */
+/** Public calls that no screen of the app makes, each through a small caller. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 	/** A screen built on the library's BaseActivity, with the update dialog's layout. */
