@@ -69,7 +69,7 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 	 * The search command is resent every 500 ms until mSearchMainLight is cleared. An interrupt
 	 * only cuts a sleep short; the loop ends only when the flag is false.
 	 */
-	private void SerarhMainLightCommand() {
+	private void SearchMainLightCommand() {
 		_mainSearchThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -89,7 +89,7 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 	 * This thread is not kept in a field, so onDestroy cannot interrupt it. It ends once
 	 * mAffiliatedLight is false, after its current sleep of up to 1000 ms.
 	 */
-	private void SerarhChildLightCommand() {
+	private void SearchChildLightCommand() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -111,12 +111,12 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 		// search is for attached lights.
 		if (_light == null) {// 搜索主灯
 			second_nav_title.setText(R.string.SearchMainLight);
-			SerarhMainLightCommand();
+			SearchMainLightCommand();
 		} else {
 			// 搜索附属灯 发送搜索命令
 			second_nav_title.setText(R.string.SearchChildLight);
 			mSearchMainLight = false;
-			SerarhChildLightCommand();
+			SearchChildLightCommand();
 		}
 	}
 
@@ -253,12 +253,12 @@ public class SearchLightActivity extends Activity implements View.OnClickListene
 				mSearchMainLight = false;
 				mAffiliatedLight = true;
 				CmdSendHelper.stopSearchAttached(SearchLightActivity.this);
-				SerarhChildLightCommand();
+				SearchChildLightCommand();
 			} else {
 				second_nav_title.setText(R.string.SearchMainLight);
 				mAffiliatedLight = false;
 				mSearchMainLight = true;
-				SerarhMainLightCommand();
+				SearchMainLightCommand();
 			}
 			btnSwitch.setEnabled(true);
 			break;
