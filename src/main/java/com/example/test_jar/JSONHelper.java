@@ -202,16 +202,16 @@ public class JSONHelper {
 		} else {
 			String s = str.toString();
 			String[] strs = s.split(",", -1);
-			byte[] frist = HexString2Bytes(strs[0]);
+			byte[] first = HexString2Bytes(strs[0]);
 			byte[] ssid = strs[1].getBytes();
 			byte[] pwd = strs[2].getBytes();
-			int length = frist.length+ssid.length+pwd.length+1;
+			int length = first.length+ssid.length+pwd.length+1;
 			
 			byte[] bte = new byte[length];
-			System.arraycopy(frist, 0, bte, 0, frist.length);
-			System.arraycopy(ssid, 0, bte, frist.length, ssid.length);
-			bte[frist.length+ssid.length] = 0x0D;
-			System.arraycopy(pwd, 0, bte, frist.length+ssid.length+1, pwd.length);
+			System.arraycopy(first, 0, bte, 0, first.length);
+			System.arraycopy(ssid, 0, bte, first.length, ssid.length);
+			bte[first.length+ssid.length] = 0x0D;
+			System.arraycopy(pwd, 0, bte, first.length+ssid.length+1, pwd.length);
 			bt = bte;
 		}
 		return bt;
@@ -227,22 +227,22 @@ public class JSONHelper {
 		} else {
 			String s = str.toString();
 			String[] strs = s.split(",");
-			byte[] frist = HexString2Bytes(strs[0]);
+			byte[] first = HexString2Bytes(strs[0]);
 			// A lone key is padded with trailing zeros to 4 bytes. A key longer than 4 bytes
 			// throws.
 			if(strs.length==1){
 				byte[] bte = new byte[4];
-				System.arraycopy(frist, 0, bte, 0, frist.length);
+				System.arraycopy(first, 0, bte, 0, first.length);
 				bt = bte;
 			}else{
 				// The second field is appended as raw text with no separator, and any later fields
 				// are dropped.
 				byte[] data = strs[1].getBytes();
-				int length = frist.length+data.length;
+				int length = first.length+data.length;
 				
 				byte[] bte = new byte[length];
-				System.arraycopy(frist, 0, bte, 0, frist.length);
-				System.arraycopy(data, 0, bte, frist.length, data.length);
+				System.arraycopy(first, 0, bte, 0, first.length);
+				System.arraycopy(data, 0, bte, first.length, data.length);
 				bt = bte;
 			}
 		}

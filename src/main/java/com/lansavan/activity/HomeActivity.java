@@ -63,15 +63,15 @@ public class HomeActivity extends BaseActivity {
 			Light _light = (Light) msg.obj;
 			switch (msg.what) {
 			case 1:
-				HomeUpdateLIghtState(_light, mCButton);
+				HomeUpdateLightState(_light, mCButton);
 				UpdateDbLightState(_light);
 				mCircleMenuLayout.setMenuItemIconsAndTexts(mItemImgs,homeLight);
 				break;
 			case 2:
-				HomeUpdateLIghtState(_light, mCButton);
+				HomeUpdateLightState(_light, mCButton);
 				break;
 			case 3:
-				HomeUpdateLIghtState(_light, mCButton);
+				HomeUpdateLightState(_light, mCButton);
 				UpdateDbLightState(_light);
 				initData();
 				break;
@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity {
 		dao.update(_light);
 	}
 
-	private void HomeUpdateLIghtState(Light _light, RelativeLayout mCButton) {
+	private void HomeUpdateLightState(Light _light, RelativeLayout mCButton) {
 		if (_light.getState() == 1) {
 			mCButton.setBackgroundResource(R.drawable.turnplate_center_unlogin_on);
 			CmdSendHelper.sendOpenFrontAndBackground(this, _light.getMac());

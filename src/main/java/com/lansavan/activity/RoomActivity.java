@@ -37,7 +37,7 @@ public class RoomActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_room);
-		initContrller();
+		initController();
 		initData();
 		initListen();
 	}
@@ -46,7 +46,7 @@ public class RoomActivity extends BaseActivity implements
 	 * 首先从集合中取出值，如果取出的值经判断是添加项，那么弹出添加对话框，<br>
 	 * 如果是其他项，那么跳转到该房间的选灯页面
 	 */
-	private AdapterView.OnItemClickListener onItemClieck = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -107,7 +107,7 @@ public class RoomActivity extends BaseActivity implements
 	private View viewAddRoom;
 	private LightDao light_dao;
 
-	private void initContrller() {
+	private void initController() {
 		this.mGv = (GridView) this.findViewById(R.id.gvRoom);
 		layoutInflater = LayoutInflater.from(this);
 		light_dao = new LightDao(new DbHelper(getApplicationContext()));
@@ -160,7 +160,7 @@ public class RoomActivity extends BaseActivity implements
 				}
 			}
 		});
-		mGv.setOnItemClickListener(onItemClieck);  
+		mGv.setOnItemClickListener(onItemClickListener);  
 	}
 
 	// 上下文菜单项单击事件

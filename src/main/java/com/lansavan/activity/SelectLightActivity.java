@@ -47,12 +47,12 @@ public class SelectLightActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_light);
 
-		initContrller();
+		initController();
 		initData();
 		initListen();
 	}
 
-	private void initContrller() {
+	private void initController() {
 		mGv = (GridView) findViewById(R.id.gvLight);
 		layout_button_backward = (LinearLayout) findViewById(R.id.Layout_button_backward);
 		layout_button_backward.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class SelectLightActivity extends Activity implements View.OnClickListene
 						.setActionView(v);
 			}
 		});
-		mGv.setOnItemClickListener(onItemClieck);
+		mGv.setOnItemClickListener(onItemClickListener);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class SelectLightActivity extends Activity implements View.OnClickListene
 		return true;
 	}
 
-	private AdapterView.OnItemClickListener onItemClieck = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(android.widget.AdapterView<?> parent,
 				android.view.View view, int position, long id) {
 			String Mac = String.valueOf(items.get(position).get("LightMac"));

@@ -37,7 +37,7 @@ public class MainActivity extends TabActivity implements OnCheckedChangeListener
 	RadioButton radio_setting;
 	private Intent mHomeIntent;
 	private Intent mRoomIntent;
-	private Intent mConfigNetworIntent;
+	private Intent mConfigNetworkIntent;
 	private Intent mSettingIntent;
 	private String localVersion;
 	private AppManager apManager ;
@@ -85,7 +85,7 @@ public class MainActivity extends TabActivity implements OnCheckedChangeListener
 		// The intents have to exist before setupIntent, which passes them in as tab content.
 		mHomeIntent = new Intent(this,HomeActivity.class);
 		mRoomIntent = new Intent(this,RoomActivity.class);
-		mConfigNetworIntent = new Intent(this,ConfigNetworkActivity.class);
+		mConfigNetworkIntent = new Intent(this,ConfigNetworkActivity.class);
 		mSettingIntent = new Intent(this,SettingActivity.class);
 		radio_home=(RadioButton) this.findViewById(R.id.radio_home);
 		radio_home.setOnCheckedChangeListener(this);
@@ -199,7 +199,7 @@ public class MainActivity extends TabActivity implements OnCheckedChangeListener
 		
 		mTabHost.addTab(buildTabSpec("home_TAB",R.string.main_home,R.drawable.home_bottom_d,mHomeIntent));
 		mTabHost.addTab(buildTabSpec("room_TAB",R.string.main_room,R.drawable.room_bottom_n,mRoomIntent));
-		mTabHost.addTab(buildTabSpec("search_TAB",R.string.main_search,R.drawable.search_bottom_n,mConfigNetworIntent));
+		mTabHost.addTab(buildTabSpec("search_TAB",R.string.main_search,R.drawable.search_bottom_n,mConfigNetworkIntent));
 		mTabHost.addTab(buildTabSpec("setting_TAB",R.string.main_setting,R.drawable.setting_bottom_n,mSettingIntent));
 	}
  

@@ -218,19 +218,19 @@ public class JSONHelper {
 			// throw. A comma inside the SSID shifts the fields.
 			String[] strs = b.toString().split(",", -1);
 			// 无线连接属性
-			byte[] frist = HexString2Bytes(strs[0]);
+			byte[] first = HexString2Bytes(strs[0]);
 			// SSID ：wifi名称
 			byte[] ssid = strs[1].getBytes();
 			// wifi密码
 			byte[] pwd = strs[2].getBytes();
 			// 取数据长度
-			int length = frist.length + ssid.length + pwd.length + 1;
+			int length = first.length + ssid.length + pwd.length + 1;
 			byte[] bte = new byte[length];
-			System.arraycopy(frist, 0, bte, 0, frist.length);
-			System.arraycopy(ssid, 0, bte, frist.length, ssid.length);
+			System.arraycopy(first, 0, bte, 0, first.length);
+			System.arraycopy(ssid, 0, bte, first.length, ssid.length);
 			// A '\r' byte separates SSID from password.
-			bte[frist.length + ssid.length] = '\r';
-			System.arraycopy(pwd, 0, bte, frist.length + ssid.length + 1,
+			bte[first.length + ssid.length] = '\r';
+			System.arraycopy(pwd, 0, bte, first.length + ssid.length + 1,
 					pwd.length);
 			return bte;
 		}
@@ -253,17 +253,17 @@ public class JSONHelper {
 			bt[3] = 0;
 		} else {
 			String[] strs = b.toString().split(",");
-			byte[] frist = HexString2Bytes(strs[0]);
+			byte[] first = HexString2Bytes(strs[0]);
 			byte[] bte = null;
 			if (strs.length == 1) {
 				bte = new byte[4];
-				System.arraycopy(frist, 0, bte, 0, frist.length);
+				System.arraycopy(first, 0, bte, 0, first.length);
 			}else {
 				byte[] data = strs[1].getBytes();
-				int length = frist.length + data.length;
+				int length = first.length + data.length;
 				bte = new byte[length];
-				System.arraycopy(frist, 0, bte, 0, frist.length);
-				System.arraycopy(data, 0, bte, frist.length, data.length);
+				System.arraycopy(first, 0, bte, 0, first.length);
+				System.arraycopy(data, 0, bte, first.length, data.length);
 			}
 			return bte;
 		}
@@ -283,12 +283,12 @@ public class JSONHelper {
 		if (strs.length == 1) {// 一个字节
 			return bt;
 		}
-		StringBuffer parmeterBuffer = new StringBuffer();
+		StringBuffer parameterBuffer = new StringBuffer();
 		// Fields are joined before decoding, so "A1,1,2" yields the single parameter byte 0x12.
 		for (int j = 1; j < strs.length; j++) {
-			parmeterBuffer.append(strs[j]);
+			parameterBuffer.append(strs[j]);
 		}
-		String parameterStr = parmeterBuffer.toString();
+		String parameterStr = parameterBuffer.toString();
 		byte[] parameterByte = HexString2Bytes(parameterStr);
 		int length = parameterByte.length;
 		// Fewer than 4 bytes are right-aligned in bt[1..3], e.g. "A1,05" gives A1 00 00 05. Four

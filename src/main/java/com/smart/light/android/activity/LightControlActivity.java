@@ -48,11 +48,11 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 	private ToggleButton BgLightBtn,LightBtn;
 	private ColorPicker colorPicker ;
 	/**
-	 * lastDeGree starts at -1 so the first angle reported by onAngleChanged always counts as a
+	 * lastDegree starts at -1 so the first angle reported by onAngleChanged always counts as a
 	 * change and is sent.
 	 */
-	private int lastDeGree = -1,currentDegree;
-	private SeekBar lightContralSeekBar;
+	private int lastDegree = -1,currentDegree;
+	private SeekBar lightControlSeekBar;
 	private MyCircle  mc;
 	LightDao dao;
 	private Light mLight;
@@ -140,7 +140,7 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 				dao.update(mLight);
 			}
 		});
-		lightContralSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		lightControlSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -238,7 +238,7 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 		mc.setMaxProgress(360);
 		colorPicker = (ColorPicker) findViewById(R.id.color_picker);
 		btn_music = (ImageButton) findViewById(R.id.btn_music);
-		lightContralSeekBar = (SeekBar) findViewById(R.id.light_seekbar);
+		lightControlSeekBar = (SeekBar) findViewById(R.id.light_seekbar);
 		button_backward = (LinearLayout)findViewById(R.id.Layout_button_backward);
 		spinnerModel = (Spinner) this.findViewById(R.id.spinnerAdapter);
 		second_nav_title = (TextView) findViewById(R.id.second_nav_title); 
@@ -374,7 +374,7 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 		controlRGB(mLight.getColorDegree());
 		mc.setAngle(mLight.getColorDegree());
 		int progress = mLight.getLight();
-	    lightContralSeekBar.setProgress(progress);	
+	    lightControlSeekBar.setProgress(progress);	
 	    ChangeLightModel();
 	    if(mLight.getState()==1){
 	    	LightBtn.setChecked(true);
@@ -392,7 +392,7 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 		currentDegree = angle;
 		// Sends only when the whole-degree value changes, which avoids repeat commands for the
 		// same colour.
-		if(currentDegree != lastDeGree){
+		if(currentDegree != lastDegree){
 			
 			if(mLight!=null){
 				mLight.setColorDegree(currentDegree);
@@ -402,7 +402,7 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 			
 		}
 		
-		lastDeGree = currentDegree;
+		lastDegree = currentDegree;
 	}
 	
 		
@@ -491,7 +491,7 @@ public class LightControlActivity extends Activity implements View.OnClickListen
 						}
 						// setProgress fires the brightness listener, which sends the value back to
 						// the light and saves it.
-						lightContralSeekBar.setProgress(tt);
+						lightControlSeekBar.setProgress(tt);
 					}
 			  } catch (Exception e) {
 				

@@ -25,7 +25,7 @@ public class LightSingleControlActivity extends Activity implements
 		View.OnClickListener, ColorPicker.OnColorChangedListener, ColorPicker.OnAngleChangedListener {
 	private LinearLayout layout_button_backward;
 	private ToggleButton lightOpenBtn,bgLightOpenBtn;
-	private SeekBar lightContralSeekBar;
+	private SeekBar lightControlSeekBar;
 	private MySeekBar CWSeekBar;
 	
 	private LightDao dao;
@@ -61,7 +61,7 @@ public class LightSingleControlActivity extends Activity implements
 		lightOpenBtn = (ToggleButton) findViewById(R.id.light_open);
 		bgLightOpenBtn = (ToggleButton) findViewById(R.id.bg_light_open);
 	
-		lightContralSeekBar = (SeekBar) findViewById(R.id.light_seekbar);
+		lightControlSeekBar = (SeekBar) findViewById(R.id.light_seekbar);
 		second_nav_title = (TextView) findViewById(R.id.second_nav_title); 
 	}
 
@@ -72,7 +72,7 @@ public class LightSingleControlActivity extends Activity implements
 		dao = new LightDao(new DbHelper(this));
 		mLight = dao.getLightByMac(LightMac);
 		
-		lightContralSeekBar.setProgress(mLight.getLight());
+		lightControlSeekBar.setProgress(mLight.getLight());
 		// The listeners are not attached yet, so the saved brightness and warm/cool value are sent
 		// here directly.
 		CmdSendHelper.setLight(this, mLight.getMac(), mLight.getLight());
@@ -110,7 +110,7 @@ public class LightSingleControlActivity extends Activity implements
 			}
 		});
 		
-		lightContralSeekBar
+		lightControlSeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 					@Override

@@ -31,7 +31,7 @@ public class CmdSendHelper {
 		light = opcode+","+light;
 		
 		// Sends the bare opcode "54" to the target "0xFFFFFFFF" rather than to a device MAC.
-		sendCommnd(mContext, Integer.toHexString(Integer.parseInt("84")), "0xFFFFFFFF", info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
+		sendCommand(mContext, Integer.toHexString(Integer.parseInt("84")), "0xFFFFFFFF", info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
 	}/**
 	 * 校园灯关
 	 */
@@ -40,7 +40,7 @@ public class CmdSendHelper {
 		JSONHelper.getInfoData4Resave(49);
 		int info = 0;
 
-		sendCommnd(mContext, Integer.toHexString(Integer.parseInt("65")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
+		sendCommand(mContext, Integer.toHexString(Integer.parseInt("65")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
 		
 	}/**
 	 * 校园灯开
@@ -49,7 +49,7 @@ public class CmdSendHelper {
 		JSONHelper.getInfoData4Resave(49);
 		int info = 0;
 
-		sendCommnd(mContext, Integer.toHexString(Integer.parseInt("64")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
+		sendCommand(mContext, Integer.toHexString(Integer.parseInt("64")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
 		
 	}
 	
@@ -65,7 +65,7 @@ public class CmdSendHelper {
 		
 		commandData = opcode+","+commandData;
 		
-		sendCommnd(mContext, commandData, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, commandData, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 	/*
 	 * 同时关闭前后灯的红外线和可见光
@@ -80,7 +80,7 @@ public class CmdSendHelper {
 		
 		commandData = opcode+","+commandData;
 		
-		sendCommnd(mContext, commandData, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, commandData, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 		
 	
 	}
@@ -98,7 +98,7 @@ public class CmdSendHelper {
 	
 		codeStr = opcode+","+codeStr;
 		
-		sendCommnd(mContext, codeStr, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
+		sendCommand(mContext, codeStr, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
 		
 	}
 	public static void dingshiClose(Context mContext, String toMac,int minutes){
@@ -110,7 +110,7 @@ public class CmdSendHelper {
 	
 		codeStr = opcode+","+codeStr;
 		
-		sendCommnd(mContext, codeStr, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
+		sendCommand(mContext, codeStr, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);// port号
 		
 	}
 	
@@ -125,7 +125,7 @@ public class CmdSendHelper {
 		
 		light = opcode+","+light;
 
-		sendCommnd(mContext, light, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, light, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	/*
@@ -138,7 +138,7 @@ public class CmdSendHelper {
 		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
 		light = opcode+","+light;
-		sendCommnd(mContext, light, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, light, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	
@@ -154,7 +154,7 @@ public class CmdSendHelper {
 		light = opcode+","+light;
 		// Host searches go to "00000000" with info 128 on the wifi-control port, not to a device
 		// MAC.
-		sendCommnd(mContext, light , "00000000", 128, Constants.PORT_SEND_WIFI_CONTROL);
+		sendCommand(mContext, light , "00000000", 128, Constants.PORT_SEND_WIFI_CONTROL);
 	}
 
 	
@@ -168,7 +168,7 @@ public class CmdSendHelper {
 		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
 		light = opcode+","+light;
-		sendCommnd(mContext, light , "00000000", 128, Constants.PORT_SEND_WIFI_CONTROL);
+		sendCommand(mContext, light , "00000000", 128, Constants.PORT_SEND_WIFI_CONTROL);
 	}
 	
 	
@@ -181,7 +181,7 @@ public class CmdSendHelper {
 		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
 		light = opcode+","+light;
-		sendCommnd(mContext, light , "00000000", 128, Constants.PORT_SEND_WIFI_CONTROL);
+		sendCommand(mContext, light , "00000000", 128, Constants.PORT_SEND_WIFI_CONTROL);
 	}
 	
 
@@ -197,7 +197,7 @@ public class CmdSendHelper {
 		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
 		codeStr = opcode+","+codeStr;
-		sendCommnd(mContext, codeStr, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, codeStr, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	/*
@@ -206,7 +206,7 @@ public class CmdSendHelper {
 	public static void addLight(Context mContext, String toMac) {
 		int info = JSONHelper.getInfoData4Resave(49);
 
-		sendCommnd(mContext, Integer.toHexString(Integer.parseInt("67")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, Integer.toHexString(Integer.parseInt("67")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	/*
@@ -216,7 +216,7 @@ public class CmdSendHelper {
 		int info = JSONHelper.getInfoData4Resave(49);
 
 	
-		sendCommnd(mContext, Integer.toHexString(Integer.parseInt("68")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, Integer.toHexString(Integer.parseInt("68")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	/*
@@ -232,7 +232,7 @@ public class CmdSendHelper {
 		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
 		colorLightStr = opcode+","+colorLightStr;
-		sendCommnd(mContext, colorLightStr, toMac, info,
+		sendCommand(mContext, colorLightStr, toMac, info,
 				Constants.PORT_SEND_LIGHT_CONTROL);
 
 	}
@@ -244,7 +244,7 @@ public class CmdSendHelper {
 		int info = JSONHelper.getInfoData4Resave(49);
 		
 
-		sendCommnd(mContext, Integer.toHexString(Integer.parseInt("74")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, Integer.toHexString(Integer.parseInt("74")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	/*
@@ -255,23 +255,23 @@ public class CmdSendHelper {
 		
 
 
-		sendCommnd(mContext, Integer.toHexString(Integer.parseInt("75")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, Integer.toHexString(Integer.parseInt("75")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	/*
-	 * 设置RGB toMac:目标mac dgree:波长HSV
+	 * 设置RGB toMac:目标mac degree:波长HSV
 	 */
-	public static void controlRGB(Context mContext, String toMac, int dgree) {
+	public static void controlRGB(Context mContext, String toMac, int degree) {
 		int info = JSONHelper.getInfoData4Resave(49);
 		
-		// dgree 300 gives "12c", so the command is "49,12c" because 73 is 0x49.
-		String hideDgree = Integer.toHexString(dgree);
+		// degree 300 gives "12c", so the command is "49,12c" because 73 is 0x49.
+		String hideDegree = Integer.toHexString(degree);
 		String opcode = "73";
 		opcode = Integer.toHexString(Integer.parseInt(opcode));
 		
-		hideDgree = opcode+","+hideDgree;
+		hideDegree = opcode+","+hideDegree;
 
-		sendCommnd(mContext, hideDgree, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, hideDegree, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	/*
@@ -288,7 +288,7 @@ public class CmdSendHelper {
 		light = opcode+","+light;
 	
 
-		sendCommnd(mContext, light, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, light, toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 
 	}
 
@@ -299,15 +299,15 @@ public class CmdSendHelper {
 		int info = JSONHelper.getInfoData4Resave(49);
 		
 		
-		sendCommnd(mContext, Integer.toHexString(Integer.parseInt("79")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, Integer.toHexString(Integer.parseInt("79")), toMac, info, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	/*
 	 * 扫描wifi 设置页面使用
 	 */
 	public static void scanWifi(Context mContext) {
-		// Opcode 213 becomes "d5". If the host MAC is empty, sendCommnd sends nothing.
-		sendCommnd(mContext, Integer.toHexString(Integer.parseInt("213")), MApplication.getInstance().getHostMac(), 128, Constants.PORT_SEND_LIGHT_CONTROL);
+		// Opcode 213 becomes "d5". If the host MAC is empty, sendCommand sends nothing.
+		sendCommand(mContext, Integer.toHexString(Integer.parseInt("213")), MApplication.getInstance().getHostMac(), 128, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	/*
@@ -325,14 +325,14 @@ public class CmdSendHelper {
 		mhexSSID = opcode+","+mhexSSID;
 					
 					
-		sendCommnd(mContext, mhexSSID,  MApplication.getInstance().getHostMac(), 128, Constants.PORT_SEND_LIGHT_CONTROL);
+		sendCommand(mContext, mhexSSID,  MApplication.getInstance().getHostMac(), 128, Constants.PORT_SEND_LIGHT_CONTROL);
 	}
 
 	/**
 	 * Drops the command silently when toMac is null or empty, because TextUtils.isEmpty covers
 	 * both.
 	 */
-	private static void sendCommnd(Context mContext, String commnd,
+	private static void sendCommand(Context mContext, String command,
 			String toMac, int toInfo, int port) {
 		Log.i("", "tomac:" + toMac);
 		if (!TextUtils.isEmpty(toMac)) {
@@ -340,7 +340,7 @@ public class CmdSendHelper {
 			MsgPack msgPacket = new MsgPack();
 			msgPacket.setInfo(toInfo);
 			msgPacket.setToMac(toMac);
-			msgPacket.setMsgData(commnd);
+			msgPacket.setMsgData(command);
 			sendPacket(mContext, msgPacket,
 					Motion.LIVINGROOM, port);
 		}

@@ -47,7 +47,7 @@ public class TestService extends Service implements UdpReceiveLisener{
 	 * Local reply port for passthrough and set_memory sends. The scene send uses its port argument
 	 * for both ends instead.
 	 */
-	int recivePort=Constants.PORT_RECIVE;
+	int receivePort=Constants.PORT_RECIVE;
 	private MyUdp udp_lan;
 	private int timeout=10000;
 private MyThreadPool pool;
@@ -63,7 +63,7 @@ private MyThreadPool pool;
 	/**
 	 * Passed to initPacket for passthrough sends; the set_memory path passes 0 instead.
 	 */
-	private static int repeatRequesTime = 600;
+	private static int repeatRequestTime = 600;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -221,7 +221,7 @@ private MyThreadPool pool;
 			udp_lan.setReceive(false);
 			udp_lan = null;
 		}
-		udp_lan = new MyUdp(port,recivePort,this);
+		udp_lan = new MyUdp(port,receivePort,this);
 		udp_lan.setIp(ip);
 		JSONObject jo = new JSONObject();
 			
@@ -249,7 +249,7 @@ private MyThreadPool pool;
 			udp_lan.setReceive(false);
 			udp_lan = null;
 		}
-		udp_lan = new MyUdp(port,recivePort,this);
+		udp_lan = new MyUdp(port,receivePort,this);
 		udp_lan.setIp(ip);
 		JSONObject jo = new JSONObject();
 			
@@ -262,7 +262,7 @@ private MyThreadPool pool;
             jo.put("format", "string");
             jo.put("data",JSONHelper.Bytes2HexString(msgPack.getSendData()));
             // host comes from initData, called just above.
-            udp_lan.initPacket(jo.toString().getBytes(),host,repeatRequesTime);
+            udp_lan.initPacket(jo.toString().getBytes(),host,repeatRequestTime);
         }
         catch (JSONException e)
         {
@@ -336,10 +336,10 @@ private MyThreadPool pool;
 	public byte[] getData(DatagramPacket dp) {
 		// Only getLength() bytes belong to this packet; the rest of the buffer may hold older
 		// data.
-		int longth = dp.getLength();
-		byte[] bt = new byte[longth];
+		int length = dp.getLength();
+		byte[] bt = new byte[length];
 		byte[] bb = dp.getData();
-		System.arraycopy(bb, 0, bt, 0, longth);
+		System.arraycopy(bb, 0, bt, 0, length);
 		return bt;
 	}
 	

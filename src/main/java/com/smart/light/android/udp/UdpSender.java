@@ -64,8 +64,8 @@ public class UdpSender {
 					while (true) {
 						socket.receive(receivePacket);
 						if (receivePacket.getLength() >= 1) {
-							byte[] recivedata=Arrays.copyOf(receivePacket.getData(), receivePacket.getLength());
-							String s = bytesToHexString(recivedata);
+							byte[] receivedData=Arrays.copyOf(receivePacket.getData(), receivePacket.getLength());
+							String s = bytesToHexString(receivedData);
 							  Log.d("AndroidUDP", "Received: " + s);
 						} 
 					}

@@ -183,7 +183,7 @@ public class MySeekBar extends View {
 		if (bgBitmap != null) {
 			getSectorClip(canvas, cx, cy, (getWidth() / 2), 90, angle);
 			canvas.restore();
-			drwaBitmap(canvas, mMatrix);
+			drawBitmap(canvas, mMatrix);
 			super.onDraw(canvas);
 		}
 	}
@@ -194,7 +194,7 @@ public class MySeekBar extends View {
 	 * Rotating the knob enlarges its bounding box, so the offset from drawBmpAngle keeps the
 	 * rotated bitmap centred on the dial.
 	 */
-	private void drwaBitmap(Canvas canvas, Matrix mMatrix) {
+	private void drawBitmap(Canvas canvas, Matrix mMatrix) {
 		mMatrix.reset();
 
 		mMatrix.setRotate(angle, bmpwidth / 2, bmpHeight / 2);// 设置旋转角度
